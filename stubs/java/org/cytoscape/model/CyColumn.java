@@ -1,0 +1,14 @@
+// Stand-in for the Cytoscape 3 API type CyColumn: written from this app's callers, not Cytoscape's code.
+package org.cytoscape.model;
+
+import java.util.List;
+
+public interface CyColumn {
+
+	String getName();
+
+	Class<?> getType();
+
+	/** The column's values in row order. */
+	<T> List<T> getValues(Class<T> type);
+}
