@@ -75,12 +75,12 @@ public class CorrelationPanel extends JPanel
 		if(order == 0)
 			button.setSelected(true);
 		
-		// On every state change, this flips the session's selection flag for this row's order, not
-		// for whichever button is on.
+		// On every state change, the session's flag for this row's order follows the button's
+		// selection.
 		button.addChangeListener(new MyChangeListener(order){
 			public void stateChanged(ChangeEvent event) 
 			{			
-				session.selectOrder(this.order, !session.orderSelected(this.order));
+				session.selectOrder(this.order, ((JRadioButton) event.getSource()).isSelected());
 			}
 		});
 		
@@ -118,8 +118,8 @@ public class CorrelationPanel extends JPanel
 	    
 	    minimumTF[order] = new JTextField("" + session.getMinThreshold(order));
 	    
-	    // A JTextField fires its ActionListener on Enter. The typed text is copied to the label
-	    // unparsed.
+	    // A JTextField fires its ActionListener on Enter; the typed value becomes the session's
+	    // threshold for this order.
 	    minimumTF[order].addActionListener(new MyActionListener(order){
 	      public void actionPerformed(ActionEvent event) { 
 	        getMinimumFromTextField(this.order);
@@ -153,11 +153,13 @@ public class CorrelationPanel extends JPanel
 	
 	protected void getMinimumFromTextField(int order)
 	{
+		session.setMinThreshold(order, new Double(minimumTF[order].getText()));
 		minLabels[order].setText(minimumTF[order].getText());
 	}
 	
 	protected void getMaximumFromTextField(int order)
 	{
+		session.setMaxThreshold(order, new Double(maximumTF[order].getText()));
 		maxLabels[order].setText(maximumTF[order].getText());
 	}
 	

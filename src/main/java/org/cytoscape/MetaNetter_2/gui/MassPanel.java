@@ -186,6 +186,13 @@ public class  MassPanel extends JPanel
 			}
 		});
 
+		// Enter in the window field sets the session's RT window.
+		RTRestrictField.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				s.setRtWindow(new Double(RTRestrictField.getText()));
+			}
+		});
+
 		RTRestrictPanel.setBorder(RTRestrictBorder);
 		RTRestrictPanel.add(RTRestrictBox);
 		RTRestrictPanel.add(RTRestrictField);

@@ -77,9 +77,9 @@ public class NetworkMatchingPanel extends JPanel {
 	 * Pathway requests are built as this base, then the biosource id, then metExploreAppend. For
 	 * example, id "12" gives .../metexplore-api/12/pathway/.
 	 */
-	protected String metExplorePathways  = "https://metexplore.toulouse.inrae.fr/metexplore-api/";
+	protected String metExplorePathways  = System.getProperty("metexplore.api", "https://metexplore.toulouse.inrae.fr/metexplore-api/");
 	protected String metExploreAppend    = "/pathway/";
-	protected String metExploreBiosources = "https://metexplore.toulouse.inrae.fr/metexplore-api/biosources/";
+	protected String metExploreBiosources = System.getProperty("metexplore.api", "https://metexplore.toulouse.inrae.fr/metexplore-api/") + "biosources/";
 	/**
 	 * Metabolites of the last pathway network built from MetExplore. This stays null until
 	 * makeNetworkFromSelectedPathway runs, and it is passed as-is to makeExtendedNetwork.

@@ -274,7 +274,7 @@ public class SummaryTablePanel extends JPanel{
 		}
 		
 		//Create a SampleMatchTable and go.
-		new SampleMatchTable(s, transNet, getThresholdFromTextField(), 4);
+		new SampleMatchTable(s, transNet, getThresholdFromTextField(), SampleMatchTable.ADDUCT_TOTALS);
 	}
 	
 	/**
@@ -296,7 +296,7 @@ public class SummaryTablePanel extends JPanel{
 		}
 		
 		//Create a SampleMatchTable and go.
-		new SampleMatchTable(s, transNet, getThresholdFromTextField(), 1);
+		new SampleMatchTable(s, transNet, getThresholdFromTextField(), SampleMatchTable.ADDUCT_RATIOS);
 	
 	}
 	

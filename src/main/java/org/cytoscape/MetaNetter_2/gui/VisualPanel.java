@@ -188,19 +188,18 @@ public class VisualPanel extends JPanel{
 		corrButton.setSelected(true);
 		transfColButton.setSelected(true);
 		
-		// Fires on any change of the radio button model, including rollover and deselection, not
-		// only when it becomes selected.
-		corrButton.addChangeListener(new MyChangeListener(order){
-			public void stateChanged(ChangeEvent e){
-				ve.setEdgeWidthToCorrelation();
+		// Each acts when its button becomes selected.
+		corrButton.addItemListener(new ItemListener(){
+			public void itemStateChanged(ItemEvent e){
+				if(e.getStateChange() == ItemEvent.SELECTED) ve.setEdgeWidthToCorrelation();
 			}
 		});
 		
-		staticButton.addChangeListener(new MyChangeListener(order){
-			public void stateChanged(ChangeEvent e){
+		staticButton.addItemListener(new ItemListener(){
+			public void itemStateChanged(ItemEvent e){
 				// Uses the last width confirmed with Enter, which starts at 10.0 to match the
 				// field text.
-				ve.setEdgeWidthToManual(width);
+				if(e.getStateChange() == ItemEvent.SELECTED) ve.setEdgeWidthToManual(width);
 			}
 		});
 		
@@ -344,6 +343,7 @@ public class VisualPanel extends JPanel{
 		if(conditionBox.getItemCount() > 0){
 			conditionBox.removeAllItems();
 		}
+		conditionColBox.removeAllItems();
 		Collection<CyColumn> columns = net.getDefaultNodeTable().getColumns();
 		ArrayList<CyColumn> toRemove = new ArrayList<CyColumn>();
 		//Iterate through columns and filter out all default (non-intensity)

@@ -39,9 +39,9 @@ public class MetExPathwayInput {
 	protected CyNetwork newNet;
 	protected String[] dataLabels;
 	protected String metExBaseURL
-		= "https://metexplore.toulouse.inrae.fr/metexplore-api/viz/";
+		= System.getProperty("metexplore.api", "https://metexplore.toulouse.inrae.fr/metexplore-api/") + "viz/";
 	protected String metaboliteBaseURL
-		= "https://metexplore.toulouse.inrae.fr/metexplore-api/";
+		= System.getProperty("metexplore.api", "https://metexplore.toulouse.inrae.fr/metexplore-api/");
 	protected String metaboliteAppend = "/metabolite/";
 	protected String[] edgeLabels = {"lower mass",  "higher mass"};
 	protected HashMap<String, String> idDBIdhm = new HashMap<String, String>();
@@ -389,8 +389,8 @@ public class MetExPathwayInput {
 	public CyNetwork setUpNetwork() {
 		CyNetwork massNetwork = null;
 
-		// Returns a new network only when none exist or the user answers No; otherwise it returns
-		// null.
+		// Returns a new network when none exist or the user answers No; on Yes, the network the
+		// user chooses.
 		if (s.getNetworkManager().getNetworkSet().isEmpty()) {
 			System.out.println("network set empty - making a new network");
 			massNetwork = s.getNetworkFactory().createNetwork();
@@ -406,6 +406,8 @@ public class MetExPathwayInput {
 			if (n == JOptionPane.NO_OPTION){
 				massNetwork = s.getNetworkFactory().createNetwork();
 				s.getNetworkManager().addNetwork(massNetwork);
+			} else if (n == JOptionPane.YES_OPTION) {
+				massNetwork = MetaNetwork.getNetwork("Which network do you want to augment?", s);
 			}
 		}
 		return massNetwork;

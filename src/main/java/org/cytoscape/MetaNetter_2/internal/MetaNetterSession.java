@@ -205,8 +205,10 @@ public class MetaNetterSession implements MetabolomicConstants {
 				Double errorPPM = (massj - massi) / massi;
 
 				if (Math.abs(errorPPM * 1000000) < ppm) {
-					// delete something
+					// the nodes of both masses, less those already set for removal
 					Set<CyNode> s = getNodeByMass(massj, net);
+					s.addAll(getNodeByMass(massi, net));
+					s.removeAll(nodesToRemove);
 					int counter = 0;
 					CyNode n = null;
 					// After the loop n is the last element in the set's iteration order, which a
@@ -216,7 +218,7 @@ public class MetaNetterSession implements MetabolomicConstants {
 						n = iterator.next();
 					}
 
-					// keep the last node with this mass, remove the others
+					// keep the last of these nodes, remove the others
 					s.remove(n);
 					nodesToRemove.addAll(s);
 				}

@@ -216,8 +216,8 @@ public class MetaNetwork {
 		
 		
 		CyNetwork massNetwork = null;
-		// A new network is created and registered only when none exists or the user answers No.
-		// Otherwise massNetwork stays null.
+		// A new network is created and registered when none exists or the user answers No; on Yes
+		// the user chooses the network to load into.
 		if (s.getNetworkManager().getNetworkSet().isEmpty()) {
 			System.out.println("network set empty - making a new network");
 			massNetwork = s.getNetworkFactory().createNetwork();
@@ -229,6 +229,8 @@ public class MetaNetwork {
 			if (n ==  JOptionPane.NO_OPTION) {
 				massNetwork = s.getNetworkFactory().createNetwork();
 				s.getNetworkManager().addNetwork(massNetwork);
+			} else if (n == JOptionPane.YES_OPTION) {
+				massNetwork = getNetwork("Which network do you want to load into?", s);
 			}
 		}
 

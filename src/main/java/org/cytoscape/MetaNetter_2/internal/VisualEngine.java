@@ -248,8 +248,8 @@ public class VisualEngine {
 
 		VisualStyle vs = session.getVisualMappingManager().getCurrentVisualStyle();
 
-		// This only sets the default. An EDGE_WIDTH mapping still present in the style takes
-		// precedence over it.
+		// The EDGE_WIDTH mapping is dropped so that the default gives every edge this width.
+		vs.removeVisualMappingFunction(BasicVisualLexicon.EDGE_WIDTH);
 		vs.setDefaultValue(BasicVisualLexicon.EDGE_WIDTH, width);
 
 		updateView(view, RedoVisualStyle.YES, RedoLayout.NO, null);

@@ -1,29 +1,35 @@
 package org.cytoscape.MetaNetter_2.structure.biology;
 
 import java.util.ArrayList;
+import java.util.Properties;
 
 import org.cytoscape.MetaNetter_2.internal.MetaNetterSession;
 import org.cytoscape.model.CyRow;
 import org.cytoscape.model.CyTable;
 import org.cytoscape.model.CyTableFactory;
+import org.cytoscape.model.events.RowSetRecord;
+import org.cytoscape.model.events.RowsSetEvent;
+import org.cytoscape.model.events.RowsSetListener;
 
 /**
  * This class is designed to populate the in-session adduct table.
  *
  */
-public class AdductTable {
+public class AdductTable implements RowsSetListener {
 
 	//Table title, primary key and column names of the adduct table.
 	private String aTitle = "Adducts";
 	private String primKeyHeader = "Label";
 	private String[] columnHeaders = {"Mass", "Formula", "Mer", "Charge Number", "Polarity"};
 	private CyTable aTable;	
+	private MetaNetterSession s;
 	
 	/**
 	 * Builds the adduct table and fills it with the given adducts.
 	 *
 	 */
 	public AdductTable(ArrayList allAdductInfo, MetaNetterSession s) {
+		this.s = s;
 		//Building the adduct table
 		setUpTable(s);
 
@@ -52,8 +58,25 @@ public class AdductTable {
 		aTable.createColumn("Selected", Boolean.class, false);
 		//Register the table with the session
 		s.getTableManager().addTable(aTable);
+		// Edits of Selected and Mass in the table reach the library through handleEvent.
+		s.getCyServiceRegistrar().registerService(this, RowsSetListener.class, new Properties());
 		
 		return true;
+	}
+	
+	/**
+	 * Hands a Selected or Mass cell set in the table back to the adduct of that label.
+	 */
+	public void handleEvent(RowsSetEvent e) {
+		if (e.getSource() != aTable) return;
+		for (RowSetRecord record : e.getPayloadCollection()) {
+			for (AdductMass am : s.getAdducts()) {
+				if (am.getLabel().equals(record.getRow().get(primKeyHeader, String.class))) {
+					if (record.getColumn().equalsIgnoreCase("Selected")) am.setSelected(Boolean.TRUE.equals(record.getValue()));
+					if (record.getColumn().equalsIgnoreCase(columnHeaders[0]) && record.getValue() != null) am.setAdductMass((Double) record.getValue());
+				}
+			}
+		}
 	}
 	
 	/**

@@ -532,8 +532,8 @@ public class SampleMatchTable {
   
   /**
    * Returns the smallest positive intensity across all nodes and the remaining columns, or
-   * +Infinity if there is none. Key removal here is case-sensitive ("rt" in lower case), unlike
-   * the sample filter in setUpTable.
+   * +Infinity if there is none. Retention times are left out, as in the sample filter of
+   * setUpTable.
    */
   private double lowestIntensity(CyNetwork net) {
     CyTable table = net.getDefaultNodeTable();
@@ -544,7 +544,7 @@ public class SampleMatchTable {
       map.remove("name");
       map.remove("shared name");
       map.remove("mass");
-      map.remove("rt");
+      map.remove("RT");
       map.remove("SUID");
       map.remove("selected");
       //should be left with values of sample columns

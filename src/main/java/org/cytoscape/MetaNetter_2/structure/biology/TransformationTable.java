@@ -1,12 +1,16 @@
 package org.cytoscape.MetaNetter_2.structure.biology;
 
 import java.util.ArrayList;
+import java.util.Properties;
 import java.util.Set;
 
 import org.cytoscape.MetaNetter_2.internal.MetaNetterSession;
 import org.cytoscape.model.CyRow;
 import org.cytoscape.model.CyTable;
 import org.cytoscape.model.CyTableFactory;
+import org.cytoscape.model.events.RowSetRecord;
+import org.cytoscape.model.events.RowsSetEvent;
+import org.cytoscape.model.events.RowsSetListener;
 
 /**
  * Creates the transformation table in Cytoscape space.
@@ -15,13 +19,15 @@ import org.cytoscape.model.CyTableFactory;
  * allTransInfo contains the transformations (label, formula, mass, selection state)
  * s - dynamic data store, contains pointer to Cytoscape Table Manager for this session
  */
-public class TransformationTable {
+public class TransformationTable implements RowsSetListener {
 	private String tfTitle = "Transformations";
 	private String primKeyHeader = "Label";
 	private String[] columnHeaders = new String[]{"Formula", "Mass"};
 	private CyTable tfTable;
+	private MetaNetterSession s;
 		
 	public TransformationTable( ArrayList<TransMass> allTransInfo, MetaNetterSession s){
+		this.s = s;
 		System.out.println("opening table. Number of transforms: " + allTransInfo.size());
 		
 		// When the table already exists, tfTable stays null and allTransInfo is not written.
@@ -48,7 +54,23 @@ public class TransformationTable {
 		// Selected is created as a mutable column.
 		tfTable.createColumn("Selected",Boolean.class , false);
 		s.getTableManager().addTable(tfTable);
+		// Edits of Selected in the table reach the library through handleEvent.
+		s.getCyServiceRegistrar().registerService(this, RowsSetListener.class, new Properties());
 		return true;
+	}
+	
+	/**
+	 * Hands a Selected cell set in the table back to the transformation of that label.
+	 */
+	public void handleEvent(RowsSetEvent e){
+		if (e.getSource() != tfTable) return;
+		for (RowSetRecord record : e.getColumnRecords("Selected")){
+			for (TransMass tm : s.getTransformations()){
+				if (tm.getLabel().equals(record.getRow().get(primKeyHeader, String.class))){
+					tm.setSelected(Boolean.TRUE.equals(record.getValue()));
+				}
+			}
+		}
 	}
 	
 	private void populateTable(MetaNetterSession s, ArrayList<TransMass> allTransInfo){

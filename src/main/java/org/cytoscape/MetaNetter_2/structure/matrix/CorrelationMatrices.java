@@ -141,7 +141,7 @@ public class CorrelationMatrices implements MetabolomicConstants
 									for (int q=0;q<allMasses.size();q++){
 										if (q!=x && q!=y && q!=z){
 											double cor = getSecondOrderCorrelation(x,y,z,q,net);
-											if (Math.abs(cor)<Math.abs(r1Matrix[x][y])){
+											if (Math.abs(cor)<Math.abs(r2Matrix[x][y])){
 												r2Matrix[x][y]=cor;
 												r2Matrix[y][x]=cor;
 											}
@@ -489,15 +489,14 @@ public class CorrelationMatrices implements MetabolomicConstants
 		if (net.getDefaultEdgeTable().getColumn("Correlation")==null){
 			net.getDefaultEdgeTable().createColumn("Correlation", Double.class, false);
 		}
+		//builds the correlation matrices anew for the network of this run
+		s.setCorrelationMatrices(new CorrelationMatrices(s));
 		for (int order=0;order<3;order++){
 			if (s.orderSelected(order)){
 				System.out.println("order "+order+" selected");
 				double min = s.getMinThreshold(order);
 				double max = s.getMaxThreshold(order);
 				List<CyRow> allMasses = net.getDefaultNodeTable().getAllRows();
-				//rebuilds the correlation matrix if necessary
-				if (s.getCorrelationMatrices()==null)
-					s.setCorrelationMatrices(new CorrelationMatrices(s));
 				for (int i=0;i<allMasses.size();i++){
 					CyRow mi= allMasses.get(i);
 					Set<CyNode> nodeSetI=s.getNodeByName((String)mi.get("name", String.class),net);
@@ -546,8 +545,8 @@ public class CorrelationMatrices implements MetabolomicConstants
 		CyEdge edge = sessionNetwork.addEdge(nodei, nodej, false);
 		sessionNetwork.getDefaultEdgeTable().getRow(edge.getSUID()).set("Interaction", "r"+order);
 		// Node names must parse as numbers, or parseDouble throws NumberFormatException.
-		sessionNetwork.getDefaultEdgeTable().getRow(edge.getSUID()).set("Higher mass", Double.parseDouble(mass1));
-		sessionNetwork.getDefaultEdgeTable().getRow(edge.getSUID()).set("Lower mass", Double.parseDouble(mass2));
+		sessionNetwork.getDefaultEdgeTable().getRow(edge.getSUID()).set("Higher mass", Math.max(Double.parseDouble(mass1), Double.parseDouble(mass2)));
+		sessionNetwork.getDefaultEdgeTable().getRow(edge.getSUID()).set("Lower mass", Math.min(Double.parseDouble(mass1), Double.parseDouble(mass2)));
 		sessionNetwork.getDefaultEdgeTable().getRow(edge.getSUID()).set("Correlation", correlation);
 		sessionNetwork.getDefaultEdgeTable().getRow(edge.getSUID()).set("ab initio", false);
 	}

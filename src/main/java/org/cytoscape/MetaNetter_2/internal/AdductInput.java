@@ -1,0 +1,60 @@
+package org.cytoscape.MetaNetter_2.internal;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+import org.cytoscape.MetaNetter_2.structure.biology.AdductMass;
+
+/**
+ * Reads an adduct library into the session, replacing the one it held. One adduct a line,
+ * tab-separated: label, formula, mer, charge, polarity (+ or -), mass; blank lines and lines
+ * starting with # are skipped. The mass is what AdductEngine adds to one ion to reach the other.
+ */
+public class AdductInput {
+	protected MetaNetterSession s;
+
+	public AdductInput(MetaNetterSession s) {
+		this.s = s;
+	}
+
+	/**
+	 * Reads the default library shipped with the app.
+	 */
+	public void resourceBuffer() {
+		read(getClass().getResourceAsStream("/adducts.txt"));
+	}
+
+	/**
+	 * Reads a user's library file.
+	 */
+	public void fileBuffer(String path) {
+		try {
+			read(new FileInputStream(path));
+		} catch (IOException e) {
+			System.err.println("Cannot read adduct file " + path + ": " + e);
+		}
+	}
+
+	protected void read(InputStream in) {
+		ArrayList<AdductMass> library = new ArrayList<AdductMass>();
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				if (line.trim().isEmpty() || line.startsWith("#"))
+					continue;
+				String[] cells = line.split("\t");
+				library.add(new AdductMass(cells[0].trim(), cells[1].trim(), Integer.parseInt(cells[2].trim()),
+						Integer.parseInt(cells[3].trim()), cells[4].trim().equals("+"), Double.parseDouble(cells[5].trim())));
+			}
+		} catch (IOException e) {
+			System.err.println("Cannot read adducts: " + e);
+			return;
+		}
+		s.getAdducts().clear();
+		s.getAdducts().addAll(library);
+	}
+}
