@@ -32,7 +32,8 @@ public class Network implements CyNetwork {
 		}
 		edgeTable.createColumn(CyEdge.INTERACTION, String.class, true);
 		edgeTable.createColumn("shared interaction", String.class, true);
-		networkTable.getRow(suid);
+		// a new network has a name until the app gives it one (the app reads every network's name)
+		networkTable.getRow(suid).set(NAME, "Network " + suid);
 	}
 
 	public Long getSUID() {

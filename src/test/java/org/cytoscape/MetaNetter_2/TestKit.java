@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.swing.AbstractButton;
@@ -116,6 +118,18 @@ public class TestKit {
 			if (value.equals(net.getRow(e).get(column, value.getClass())))
 				rows.add(net.getRow(e));
 		return rows;
+	}
+
+	/** The pairs of edges whose column holds the value, as "lower-higher" node names. */
+	public static Set<String> pairs(CyNetwork net, String column, Object value) {
+		Set<String> pairs = new TreeSet<String>();
+		for (CyEdge e : net.getEdgeList())
+			if (value.equals(net.getRow(e).get(column, value.getClass()))) {
+				String a = net.getRow(e.getSource()).get("name", String.class);
+				String b = net.getRow(e.getTarget()).get("name", String.class);
+				pairs.add(a.compareTo(b) < 0 ? a + "-" + b : b + "-" + a);
+			}
+		return pairs;
 	}
 
 	/** The first button of the component tree with this text. */

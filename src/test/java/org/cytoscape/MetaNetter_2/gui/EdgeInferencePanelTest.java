@@ -3,12 +3,12 @@ package org.cytoscape.MetaNetter_2.gui;
 import static org.cytoscape.MetaNetter_2.TestKit.answer;
 import static org.cytoscape.MetaNetter_2.TestKit.button;
 import static org.cytoscape.MetaNetter_2.TestKit.edges;
+import static org.cytoscape.MetaNetter_2.TestKit.pairs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 import java.util.Set;
-import java.util.TreeSet;
 
 import org.cytoscape.MetaNetter_2.TestKit;
 import org.cytoscape.MetaNetter_2.structure.biology.AdductEngine;
@@ -29,18 +29,6 @@ public class EdgeInferencePanelTest {
 	@After
 	public void allDialogsAnswered() {
 		TestKit.assertAllAnswered();
-	}
-
-	/** The pairs of edges whose column holds the value, as "lower-higher" node names. */
-	static Set<String> pairs(CyNetwork net, String column, Object value) {
-		Set<String> pairs = new TreeSet<String>();
-		for (CyEdge e : net.getEdgeList())
-			if (value.equals(net.getRow(e).get(column, value.getClass()))) {
-				String a = net.getRow(e.getSource()).get("name", String.class);
-				String b = net.getRow(e.getTarget()).get("name", String.class);
-				pairs.add(a.compareTo(b) < 0 ? a + "-" + b : b + "-" + a);
-			}
-		return pairs;
 	}
 
 	@Test
