@@ -1,18 +1,16 @@
 package org.cytoscape.MetaNetter_2.internal;
 
-import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.cytoscape.MetaNetter_2.structure.biology.AdductMass;
 
 /**
  * Reads an adduct library into the session, replacing the one it held. One adduct a line,
- * tab-separated: label, formula, mer, charge, polarity (+ or -), mass; blank lines and lines
- * starting with # are skipped. The mass is what AdductEngine adds to one ion to reach the other.
+ * tab-separated: label, formula, mer, charge, polarity (+ or -), mass; the mass is what
+ * AdductEngine adds to one ion to reach the other.
  */
 public class AdductInput {
 	protected MetaNetterSession s;
@@ -41,15 +39,10 @@ public class AdductInput {
 
 	protected void read(InputStream in) {
 		ArrayList<AdductMass> library = new ArrayList<AdductMass>();
-		try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
-			String line;
-			while ((line = reader.readLine()) != null) {
-				if (line.trim().isEmpty() || line.startsWith("#"))
-					continue;
-				String[] cells = line.split("\t");
-				library.add(new AdductMass(cells[0].trim(), cells[1].trim(), Integer.parseInt(cells[2].trim()),
-						Integer.parseInt(cells[3].trim()), cells[4].trim().equals("+"), Double.parseDouble(cells[5].trim())));
-			}
+		try {
+			for (String[] cells : TransformationInput.readCells(in))
+				library.add(new AdductMass(cells[0], cells[1], Integer.parseInt(cells[2]), Integer.parseInt(cells[3]),
+						cells[4].equals("+"), Double.parseDouble(cells[5])));
 		} catch (IOException e) {
 			System.err.println("Cannot read adducts: " + e);
 			return;

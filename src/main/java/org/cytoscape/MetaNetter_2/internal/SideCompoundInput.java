@@ -1,8 +1,6 @@
 package org.cytoscape.MetaNetter_2.internal;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 
 import org.cytoscape.MetaNetter_2.structure.biology.SideCompound;
 
@@ -18,13 +16,9 @@ public class SideCompoundInput {
 
 	public void resourceBuffer() {
 		s.getSideCompounds().clear();
-		try (BufferedReader reader = new BufferedReader(
-				new InputStreamReader(getClass().getResourceAsStream("/sidecompounds.txt")))) {
-			String line;
-			while ((line = reader.readLine()) != null) {
-				if (!line.trim().isEmpty() && !line.startsWith("#"))
-					s.getSideCompounds().add(new SideCompound(line.trim()));
-			}
+		try {
+			for (String[] cells : TransformationInput.readCells(getClass().getResourceAsStream("/sidecompounds.txt")))
+				s.getSideCompounds().add(new SideCompound(cells[0]));
 		} catch (IOException e) {
 			System.err.println("Cannot read side compounds: " + e);
 		}
