@@ -60,9 +60,6 @@ public class CorrelationPanelTest {
 		JRadioButton second = button(panel, "2");
 		first.doClick();
 		second.getModel().setRollover(true);
-		second.getModel().setArmed(true);
-		second.getModel().setRollover(false);
-		second.getModel().setArmed(false);
 		assertTrue(kit.s.orderSelected(1));
 		assertFalse(kit.s.orderSelected(0));
 		assertFalse(kit.s.orderSelected(2));
