@@ -112,8 +112,6 @@ public class NetworkMatchingPanelTest {
 		assertEquals(2, table.getAllRows().size());
 		for (String pathway : pathways)
 			table.getRow(pathway).set("Selected", true);
-		if (!kit.host.networkManager.getNetworkSet().isEmpty())
-			answer("no");
 		button(panel, "Create MetExplore Network").doClick();
 		List<CyNetwork> nets = new ArrayList<CyNetwork>(kit.host.networkManager.getNetworkSet());
 		return nets.get(nets.size() - 1);
@@ -143,6 +141,18 @@ public class NetworkMatchingPanelTest {
 		// D-lactate has no exact mass: it comes from its formula C3H6O3
 		CyRow lactate = net.getDefaultNodeTable().getMatchingRows("dbIdentifier", "M_lac__D_c").iterator().next();
 		assertEquals(90.03169, lactate.get("mass", Double.class), 1e-5);
+	}
+
+	@Test
+	public void yesAddsThePathwaysToTheNetworkTheUserChooses() throws Exception {
+		NetworkMatchingPanel panel = new NetworkMatchingPanel(kit.s);
+		CyNetwork glycolysis = metExploreNetwork(panel, "Glycolysis");
+		answer("yes", "11");
+		assertEquals(glycolysis, metExploreNetwork(panel, "Pentose phosphate pathway"));
+		assertEquals(1, kit.host.networkManager.getNetworkSet().size());
+		assertEquals(7, glycolysis.getNodeCount());
+		assertEquals(Set.of("M_g6p_c M_glc__D_c", "M_f6p_c M_g6p_c", "M_lac__D_c M_pyr_c", "M_6pgl_c M_g6p_c",
+				"M_6pgc_c M_6pgl_c"), links(glycolysis));
 	}
 
 	@Test
