@@ -96,10 +96,11 @@ public class VisualPanel extends JPanel{
 		networkBox.setPrototypeDisplayValue("XXXXXXXXXXXXXXXXXXXX");
 		networkSelectPanel.add(networkSelectLabel);
 		networkSelectPanel.add(networkBox);
-		// A network change refreshes both node size and node colour, since both depend on the
-		// selected network.
+		// A network change refills both condition boxes from its columns, then refreshes node size
+		// and node colour, since both depend on the selected network.
 		networkBox.addItemListener(new ItemListener(){
 			public void itemStateChanged(ItemEvent e) {
+				updateFromNetSelectBox();
 				updateFromComboBox();
 				updateFromColComboBox();
 			}
@@ -210,18 +211,15 @@ public class VisualPanel extends JPanel{
 		});
 		
 		JButton edgeColourByBackboneButton = new JButton("Backbone");
-		// A ChangeListener on a JButton fires on every model change, such as rollover, press and
-		// release, not once per click.
-		edgeColourByBackboneButton.addChangeListener(new MyChangeListener(order){
-			public void stateChanged(ChangeEvent e){
+		edgeColourByBackboneButton.addActionListener(new MyActionListener(order){
+			public void actionPerformed(ActionEvent e){
 				ve.setEdgeColorForBackbone();
 			}
 		});
 			
 		JButton addTransformsToEdgesButton = new JButton("Transforms");
-		// Same as above: hovering or pressing calls setEdgeColorToTransformations several times.
-		addTransformsToEdgesButton.addChangeListener(new MyChangeListener(order){
-			public void stateChanged(ChangeEvent e){
+		addTransformsToEdgesButton.addActionListener(new MyActionListener(order){
+			public void actionPerformed(ActionEvent e){
 				ve.setEdgeColorToTransformations();
 			}
 		});

@@ -270,7 +270,7 @@ public class VisualEngine {
 
 		VisualStyle vs = session.getVisualMappingManager().getCurrentVisualStyle();
 
-		vs.removeVisualMappingFunction(BasicVisualLexicon.EDGE_UNSELECTED_PAINT);
+		vs.removeVisualMappingFunction(BasicVisualLexicon.EDGE_STROKE_UNSELECTED_PAINT);
 
 		vs.removeVisualMappingFunction(BasicVisualLexicon.EDGE_WIDTH);
 

@@ -12,7 +12,6 @@ import java.util.List;
 import org.cytoscape.MetaNetter_2.TestKit;
 import org.cytoscape.MetaNetter_2.structure.biology.AdductEngine;
 import org.cytoscape.MetaNetter_2.structure.biology.TransformationEngine;
-import org.cytoscape.model.CyNetwork;
 import org.cytoscape.model.CyRow;
 import org.cytoscape.model.CyTable;
 import org.cytoscape.view.presentation.property.BasicVisualLexicon;
@@ -47,11 +46,6 @@ public class SummaryTablePanelTest {
 		return null;
 	}
 
-	CyTable lastTable() {
-		List<CyTable> tables = new ArrayList<CyTable>(kit.host.tableManager.getAllTables(true));
-		return tables.get(tables.size() - 1);
-	}
-
 	static <T> List<T> samples(CyTable table, String label, Class<T> type) {
 		CyRow row = table.getRow(label);
 		return Arrays.asList(row.get("s1", type), row.get("s2", type), row.get("s3", type), row.get("s4", type));
@@ -84,7 +78,8 @@ public class SummaryTablePanelTest {
 
 		button(panel, "Adduct Ratios Table").doClick();
 		// M+Na in s1: (500 / 1000 + 100 / 4000) / 2
-		assertEquals(0.2625, samples(lastTable(), "M+Na", Double.class).get(0), 1e-9);
+		assertEquals(0.2625, samples(table("Adducts(m.csv)"), "M+Na", Double.class).get(0), 1e-9);
+		assertEquals(2.0, samples(table("Transformations(m.csv)"), "Hydrogenation", Double.class).get(0), 1e-9);
 	}
 
 	@Test
@@ -93,6 +88,13 @@ public class SummaryTablePanelTest {
 		button(panel, "Transformation Ratios Table").doClick();
 		// the lowest intensity is 40, so a zero counts as 20
 		assertEquals(Arrays.asList(2.0, 2.0, 1.0, 20.0 / 70), samples(table("Transformations(z.csv)"), "Hydrogenation", Double.class));
+	}
+
+	List<Integer> classes() {
+		List<Integer> classes = new ArrayList<Integer>();
+		for (CyRow row : kit.network("m.csv").getDefaultNodeTable().getAllRows())
+			classes.add(row.get("Class", Integer.class));
+		return classes;
 	}
 
 	@Test
@@ -104,13 +106,15 @@ public class SummaryTablePanelTest {
 		assertEquals(Integer.valueOf(1), graphlets.getRow("180.06339").get("Hydrogenation", Integer.class));
 		assertEquals(Integer.valueOf(1), graphlets.getRow("180.06339").get("Phosphorylation", Integer.class));
 
-		CyNetwork net = kit.network("m.csv");
-		List<Integer> classes = new ArrayList<Integer>();
-		for (CyRow row : net.getDefaultNodeTable().getAllRows())
-			classes.add(row.get("Class", Integer.class));
 		// nodes 260.02972, 202.04533 and 282.01166 each have one phosphorylation and nothing else
-		assertEquals(Arrays.asList(null, null, 0, 0, 0, null), classes);
+		assertEquals(Arrays.asList(null, null, 0, 0, 0, null), classes());
 		assertNull(graphlets.getRow("300.10000").get("Class", Integer.class));
+
+		// above 400 the phosphorylation 202.04533-282.01166 no longer counts: a second table replaces the first
+		panel.threshTextField.setText("500");
+		button(panel, "Make Graphlets Table").doClick();
+		assertEquals(Arrays.asList(null, null, null, 0, 0, 0), classes());
+		assertEquals(Integer.valueOf(0), table("Graphlets(m.csv)").getRow("300.10000").get("Class", Integer.class));
 
 		button(panel, "Colour By Graphlets").doClick();
 		ContinuousMapping<?, ?> colour = (ContinuousMapping<?, ?>) kit.host.style.getVisualMappingFunction(BasicVisualLexicon.NODE_FILL_COLOR);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JRadioButton;
@@ -57,7 +58,7 @@ public class VisualPanelTest {
 	}
 
 	@Test
-	public void nodeSizeAndColourFollowTheChosenColumns() {
+	public void nodeSizeAndColourFollowTheChosenNetworkAndColumns() throws Exception {
 		VisualPanel.conditionBox.setSelectedItem("s2");
 		assertEquals("s2 400.0 4100.0", points(BasicVisualLexicon.NODE_WIDTH));
 		assertEquals("s2 400.0 4100.0", points(BasicVisualLexicon.NODE_HEIGHT));
@@ -71,6 +72,17 @@ public class VisualPanelTest {
 		button(panel, "Clear Visual Mapping").doClick();
 		assertNull(mapping(BasicVisualLexicon.NODE_WIDTH));
 		assertNull(mapping(BasicVisualLexicon.NODE_FILL_COLOR));
+
+		// choosing another network lists its own columns and maps on them
+		kit.load("c.csv", "mass,ctrl,treated", "180.06339,10,30", "182.07904,20,60");
+		panel.initialiseNetworkList();
+		panel.networkBox.setSelectedItem("c.csv");
+		assertEquals(Arrays.asList("mass", "ctrl", "treated"), Arrays.asList(VisualPanel.conditionBox.getItemAt(0),
+				VisualPanel.conditionBox.getItemAt(1), VisualPanel.conditionBox.getItemAt(2)));
+		assertEquals(3, VisualPanel.conditionColBox.getItemCount());
+		VisualPanel.conditionBox.setSelectedItem("treated");
+		assertEquals("treated 30.0 60.0", points(BasicVisualLexicon.NODE_WIDTH));
+		assertEquals("mass 180.06339 182.07904", points(BasicVisualLexicon.NODE_FILL_COLOR));
 	}
 
 	@Test
@@ -95,6 +107,8 @@ public class VisualPanelTest {
 	public void edgeColourFollowsCorrelationBackboneOrTransformationMass() {
 		VisualProperty<?> paint = BasicVisualLexicon.EDGE_STROKE_UNSELECTED_PAINT;
 		button(panel, "Transforms").doClick();
+		// hovering over a button sets nothing
+		button(panel, "Backbone").getModel().setRollover(true);
 		assertEquals("TransMass 2.01565 79.96633", String.format("%s %.5f %.5f", mapping(paint).getMappingColumnName(),
 				((ContinuousMapping<?, ?>) mapping(paint)).getAllPoints().get(0).getValue(),
 				((ContinuousMapping<?, ?>) mapping(paint)).getAllPoints().get(1).getValue()));
@@ -104,5 +118,8 @@ public class VisualPanelTest {
 
 		button(panel.edgeColourPanel, "Correlation").doClick();
 		assertEquals("correlation", mapping(paint).getMappingColumnName());
+
+		button(panel, "Clear Visual Mapping").doClick();
+		assertNull(mapping(paint));
 	}
 }

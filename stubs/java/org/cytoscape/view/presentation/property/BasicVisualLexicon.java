@@ -20,7 +20,6 @@ public final class BasicVisualLexicon {
 	public static final VisualProperty<Double> NODE_LABEL_WIDTH = new VisualProperty<Double>("NODE_LABEL_WIDTH");
 	public static final VisualProperty<Double> EDGE_WIDTH = new VisualProperty<Double>("EDGE_WIDTH");
 	public static final VisualProperty<String> EDGE_LABEL = new VisualProperty<String>("EDGE_LABEL");
-	public static final VisualProperty<Paint> EDGE_UNSELECTED_PAINT = new VisualProperty<Paint>("EDGE_UNSELECTED_PAINT");
 	public static final VisualProperty<Paint> EDGE_STROKE_UNSELECTED_PAINT = new VisualProperty<Paint>("EDGE_STROKE_UNSELECTED_PAINT");
 
 	private BasicVisualLexicon() {

@@ -74,14 +74,13 @@ public class SampleMatchTable {
   
   /**
    * The table title is "<title>(<network name>)". An existing table with that title is deleted so
-   * that rerunning replaces it. Only ADDUCT_TOTALS and GRAPHLETS change the title; both ratio
-   * types keep the Transformations title.
+   * that rerunning replaces it. Adduct tables are titled Adducts, graphlet tables Graphlets.
    */
   private boolean setUpTable(MetaNetterSession s, CyNetwork net, int type) {
     Set<CyTable> tables = s.getTableManager().getAllTables(false);
     String tfTitle = tfTitleTrans;
     
-    if (type == ADDUCT_TOTALS) tfTitle = tfTitleAdduct;
+    if (type == ADDUCT_TOTALS || type == ADDUCT_RATIOS) tfTitle = tfTitleAdduct;
     else if (type == GRAPHLETS) tfTitle = tfTitleGraphlet;
     
     for (CyTable table : tables){
@@ -106,7 +105,8 @@ public class SampleMatchTable {
           && !col.getName().equalsIgnoreCase("mass") 
           && !col.getName().equalsIgnoreCase("selected")
           && !col.getName().equalsIgnoreCase("SUID")
-          && !col.getName().equalsIgnoreCase("RT")){
+          && !col.getName().equalsIgnoreCase("RT")
+          && !col.getName().equalsIgnoreCase("Class")){
         samples.add(col);
         
       }
@@ -162,7 +162,9 @@ public class SampleMatchTable {
       }
       tfTable.createColumn("Class", Integer.class, false);
       // Class is also added to the network's node table so the ranking is visible on the nodes.
-      net.getDefaultNodeTable().createColumn("Class", Integer.class, false);
+      if (net.getDefaultNodeTable().getColumn("Class") == null) net.getDefaultNodeTable().createColumn("Class", Integer.class, false);
+      // A rerun ranks afresh, so the nodes' classes from an earlier run are cleared.
+      else for (CyRow row : net.getDefaultNodeTable().getAllRows()) row.set("Class", null);
     }
     
     s.getTableManager().addTable(tfTable);
