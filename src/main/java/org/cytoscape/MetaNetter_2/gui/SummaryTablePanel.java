@@ -123,7 +123,7 @@ public class SummaryTablePanel extends JPanel{
 		JLabel threshLabel = new JLabel("Ion Intensity Threshold");
 		threshTextField = new JTextField("1000");
 		// The label starts as the default "1000" and follows the field each time the threshold is
-		// read.
+		// read and the field holds a number.
 		threshold = new JLabel(threshTextField.getText());
 		// Fires when Enter is pressed in the field.
 		threshTextField.addActionListener(new ActionListener(){				
@@ -189,9 +189,13 @@ public class SummaryTablePanel extends JPanel{
 	protected void colourByGraphlets(){
 		//Get the current view
 		CyNetworkView view = null;
-		// glt is null until a graphlet table has been made, so this throws if colouring is pressed
-		// first. It colours the network of the most recent graphlet table, not the one currently
+		// glt is null until a graphlet table has been made, so colouring pressed first only asks
+		// for one. It colours the network of the most recent graphlet table, not the one currently
 		// selected in the box.
+		if(glt == null){
+			JOptionPane.showMessageDialog(null, "Please, make a graphlets table first.");
+			return;
+		}
 		Collection<CyNetworkView> views = s.getNetworkViewManager().getNetworkViews(glt.getNetwork());
 		// Keeps the last view in iteration order; with no view, null is passed on to updateView.
 		for(CyNetworkView viewTemp : views){
@@ -214,9 +218,9 @@ public class SummaryTablePanel extends JPanel{
 		//Sanity check
 		Set<CyNetwork> networks = s.getNetworkManager().getNetworkSet();
 		CyNetwork transNet = null;
-		// If no network exists, the box is empty, getSelectedItem returns null and this call
-		// throws before the existence check below.
-		String netName = networkBox.getSelectedItem().toString();
+		// If no network exists, the box is empty, getSelectedItem returns null and no network
+		// matches it, so the existence check below reports it.
+		String netName = (String) networkBox.getSelectedItem();
 		for(CyNetwork net : networks){
 			// When several networks share the selected name, the last one met in set iteration
 			// wins. A network whose name cell is null makes equals throw here.
@@ -240,7 +244,7 @@ public class SummaryTablePanel extends JPanel{
 		//Sanity check
 		Set<CyNetwork> networks = s.getNetworkManager().getNetworkSet();
 		CyNetwork transNet = null;
-		String netName = networkBox.getSelectedItem().toString();
+		String netName = (String) networkBox.getSelectedItem();
 		for(CyNetwork net : networks){
 			if(net.getRow(net).get("name", String.class).equals(netName)){
 				transNet = net;
@@ -262,7 +266,7 @@ public class SummaryTablePanel extends JPanel{
 		//Sanity check
 		Set<CyNetwork> networks = s.getNetworkManager().getNetworkSet();
 		CyNetwork transNet = null;
-		String netName = networkBox.getSelectedItem().toString();
+		String netName = (String) networkBox.getSelectedItem();
 		for(CyNetwork net : networks){			
 			if(net.getRow(net).get("name", String.class).equals(netName)){
 				transNet = net;
@@ -284,7 +288,7 @@ public class SummaryTablePanel extends JPanel{
 		//Sanity check
 		Set<CyNetwork> networks = s.getNetworkManager().getNetworkSet();
 		CyNetwork transNet = null;
-		String netName = networkBox.getSelectedItem().toString();
+		String netName = (String) networkBox.getSelectedItem();
 		for(CyNetwork net : networks){
 			if(net.getRow(net).get("name", String.class).equals(netName)){
 				transNet = net;
@@ -308,7 +312,7 @@ public class SummaryTablePanel extends JPanel{
 		
 		Set<CyNetwork> networks = s.getNetworkManager().getNetworkSet();
 		CyNetwork graphletNet = null;
-		String netName = networkBox.getSelectedItem().toString();
+		String netName = (String) networkBox.getSelectedItem();
 		for(CyNetwork net : networks){
 			if(net.getRow(net).get("name", String.class).equals(netName)){
 				graphletNet = net;
@@ -328,13 +332,17 @@ public class SummaryTablePanel extends JPanel{
 	 * Updates the threshold value from UI
 	 */
 	protected double getThresholdFromTextField(){
-		// The label is updated before parsing, so it shows the typed text even when parsing then
-		// fails.
-		threshold.setText(threshTextField.getText());
+		// The label follows the field only when the field holds a number. Text that is not a
+		// number is reported, and the threshold the label shows stays in use.
+		try{
+			new Double(threshTextField.getText());
+			threshold.setText(threshTextField.getText());
+		}catch(NumberFormatException e){
+			JOptionPane.showMessageDialog(null, "The threshold is not a number");
+		}
 		repaint();		
-		// Text that is not a number throws NumberFormatException, and the table is then not built.
 		// Every table button reads the field here, so a value typed without pressing Enter is
 		// still used.
-		return new Double(threshTextField.getText());
+		return new Double(threshold.getText());
 	}
 }

@@ -64,6 +64,12 @@ public class SummaryTablePanelTest {
 		panel.threshTextField.setText("1000");
 		button(panel, "Adduct Totals Table").doClick();
 		assertEquals(Arrays.asList(null, 1, 1, 1), samples(table("Adducts(m.csv)"), "M+Na", Integer.class));
+
+		// text that is no number is reported and leaves the threshold in use
+		panel.threshTextField.setText("2,000");
+		button(panel, "Adduct Totals Table").doClick();
+		assertEquals("1000", panel.threshold.getText());
+		assertEquals(Arrays.asList(null, 1, 1, 1), samples(table("Adducts(m.csv)"), "M+Na", Integer.class));
 	}
 
 	@Test
@@ -100,6 +106,9 @@ public class SummaryTablePanelTest {
 	@Test
 	public void graphletsClassNodesWithTheSameTransformationCountsAndColourThem() throws Exception {
 		SummaryTablePanel panel = panel("m.csv", TestKit.MASSES);
+		// colouring before any graphlets table colours nothing
+		button(panel, "Colour By Graphlets").doClick();
+		assertNull(kit.host.style.getVisualMappingFunction(BasicVisualLexicon.NODE_FILL_COLOR));
 		panel.threshTextField.setText("100");
 		button(panel, "Make Graphlets Table").doClick();
 		CyTable graphlets = table("Graphlets(m.csv)");
