@@ -166,8 +166,13 @@ public class MatchPanel extends JPanel
 	{
 		CyNetworkView view = null;
 		// Requires glt to have been set by makeGraphletTable; until that has succeeded once, glt
-		// is null. The network coloured is the one the graphlet table was built for, not the
-		// current combo box selection.
+		// is null and the user is asked for a graphlets table. The network coloured is the one the
+		// graphlet table was built for, not the current combo box selection.
+		if ( glt == null )
+		{
+			JOptionPane.showMessageDialog( null, "Please, make a graphlets table first." );
+			return;
+		}
 		Collection<CyNetworkView> views = this.s.getNetworkViewManager().getNetworkViews(glt.getNetwork());
 		// Keeps the last view in the collection's iteration order; with no views, view stays null
 		// and null is passed to updateView.
@@ -187,9 +192,9 @@ public class MatchPanel extends JPanel
 		// first get the network that's currently selected
 		Set<CyNetwork> networks = this.s.getNetworkManager().getNetworkSet();
 		CyNetwork transNet = null;
-		// getSelectedItem returns null when the box is empty, so this assumes at least one network
-		// name was added.
-		String netName = this.networkBox.getSelectedItem().toString();
+		// getSelectedItem returns null when the box is empty; no network matches it, so the check
+		// below reports it.
+		String netName = (String) this.networkBox.getSelectedItem();
 		// When several networks share the name, the last match in set order wins.
 		for ( CyNetwork net: networks)
 		{
@@ -219,7 +224,7 @@ public class MatchPanel extends JPanel
 		// first get the network that's currently selected
 		Set<CyNetwork> networks = this.s.getNetworkManager().getNetworkSet();
 		CyNetwork transNet = null;
-		String netName = this.networkBox.getSelectedItem().toString();
+		String netName = (String) this.networkBox.getSelectedItem();
 		for ( CyNetwork net: networks)
 		{
 			// we're going to select based on name, even though that is
@@ -248,7 +253,7 @@ public class MatchPanel extends JPanel
 		// first get the network that's currently selected
 		Set<CyNetwork> networks = this.s.getNetworkManager().getNetworkSet();
 		CyNetwork transNet = null;
-		String netName = this.networkBox.getSelectedItem().toString();
+		String netName = (String) this.networkBox.getSelectedItem();
 		for ( CyNetwork net: networks)
 		{
 			// we're going to select based on name, even though that is
@@ -276,7 +281,7 @@ public class MatchPanel extends JPanel
 		// first get the network that's currently selected
 		Set<CyNetwork> networks = this.s.getNetworkManager().getNetworkSet();
 		CyNetwork transNet = null;
-		String netName = this.networkBox.getSelectedItem().toString();
+		String netName = (String) this.networkBox.getSelectedItem();
 		for ( CyNetwork net: networks)
 		{
 			// we're going to select based on name, even though that is
@@ -306,7 +311,7 @@ public class MatchPanel extends JPanel
 		// first get the network that's currently selected
 		Set<CyNetwork> networks = this.s.getNetworkManager().getNetworkSet();
 		CyNetwork graphletNet = null;
-		String netName = this.networkBox.getSelectedItem().toString();
+		String netName = (String) this.networkBox.getSelectedItem();
 		for ( CyNetwork net: networks)
 		{
 			// we're going to select based on name, even though that is
@@ -333,12 +338,19 @@ public class MatchPanel extends JPanel
 	// returns the threshold value
 	protected double getThresholdFromTextField()
 	{
-		// The label is updated on every call, so building any table also refreshes it to the value
-		// actually used.
-		this.threshold.setText( this.threshTextField.getText() );			
+		// The label is updated on every call that reads a number, so building any table also
+		// refreshes it to the value actually used. Text that does not parse as a double (including
+		// empty text) is reported, and the threshold the label shows stays in use.
+		try
+		{
+			new Double( this.threshTextField.getText() );
+			this.threshold.setText( this.threshTextField.getText() );
+		}
+		catch ( NumberFormatException e )
+		{
+			JOptionPane.showMessageDialog( null, "The threshold is not a number" );
+		}
 		this.repaint();
-		// Text that does not parse as a double (including empty text) throws NumberFormatException
-		// here, after the label has already been set to that text.
-		return    new Double( this.threshTextField.getText() );
+		return    new Double( this.threshold.getText() );
 	}
 }
