@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -140,6 +142,23 @@ public class DesktopIT {
 		assertEquals(5.2, row.get("RT", Double.class), 0);
 		assertEquals(2100.0, row.get("s4", Double.class), 0);
 		assertEquals(1, host.viewManager.getNetworkViews(net).size());
+	}
+
+	/** Whether a dialog showing now holds a message that starts with this text. */
+	static boolean shown(String text) {
+		for (Window w : Window.getWindows())
+			if (w.isShowing())
+				for (JOptionPane pane : find(w, JOptionPane.class, null))
+					if (String.valueOf(pane.getMessage()).startsWith(text))
+						return true;
+		return false;
+	}
+
+	@Test
+	public void aMassFileThatCannotBeReadIsReported() throws Exception {
+		answer("Text (.txt or .csv)", "Comma (,)", write("b.csv", "mass,s1", "180.06339,high"));
+		click("Masses", "File", 0);
+		await(() -> shown("Cannot read mass file b.csv"));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingWorker;
@@ -305,14 +306,17 @@ public class  MassPanel extends JPanel
                   }
                 
                 /**
-                 * done runs on the event dispatch thread after doInBackground returns.
+                 * done runs on the event dispatch thread after doInBackground returns. get rethrows
+                 * what parsing threw, and that failure is shown instead of success.
                  */
                 protected void done(){
                 	
                   try{
+                    get();
                     System.out.println("mass file set");
                   } 
                   catch (Exception e){
+                    JOptionPane.showMessageDialog(null, "Cannot read mass file " + massFile.getName() + ": " + e.getCause());
                   }
                 }
                 
@@ -328,13 +332,13 @@ public class  MassPanel extends JPanel
       } 
 
   /**
-   * The label is updated before the text is parsed. Non-numeric text makes the Double constructor
-   * throw NumberFormatException. The label then shows text that never reached the session.
+   * The text is parsed before the label is updated. Non-numeric text makes the Double constructor
+   * throw NumberFormatException, so neither the session nor the label changes.
    */
   protected void getPPMFromTextField() 
   {
-    ppmValue.setText(ppmTextField.getText());
     s.setPPM(new Double(ppmTextField.getText()));
+    ppmValue.setText(ppmTextField.getText());
     
     ppmPanel.repaint();
   }
