@@ -297,8 +297,7 @@ public class NetworkMatchingPanel extends JPanel {
 		this.biosourceTable = new Hashtable<String, String>();
 		
 		URL metURL = new URL(this.metExploreBiosources);
-        try {
-          BufferedReader reader = new BufferedReader(new InputStreamReader(metURL.openStream()));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(metURL.openStream()))) {
           Gson gson = new GsonBuilder().create();
           MetExploreBiosourcesJSON[] p = gson.fromJson(reader, MetExploreBiosourcesJSON[].class);
 
@@ -339,8 +338,7 @@ public class NetworkMatchingPanel extends JPanel {
 		
 		URL metURL = new URL(this.metExplorePathways + id + this.metExploreAppend);
 		System.out.println("metURL = " + metURL.toString());
-        try {
-          BufferedReader reader = new BufferedReader(new InputStreamReader(metURL.openStream()));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(metURL.openStream()))) {
           Gson gson = new GsonBuilder().create();
           MetExplorePathwayJSON[] p = gson.fromJson(reader, MetExplorePathwayJSON[].class);
 
@@ -366,23 +364,23 @@ public class NetworkMatchingPanel extends JPanel {
 	    // depends on the names being unique.
 	    NetworkMatchingEngine n = new NetworkMatchingEngine(s);        
 	     
-	    String master = masterCBox.getSelectedItem().toString();
-	    String slave  = slaveCBox.getSelectedItem().toString();
+	    String master = (String) masterCBox.getSelectedItem();
+	    String slave  = (String) slaveCBox.getSelectedItem();
 	    n.makeIntersectingNetwork(master, slave);
 	}
 	
 	protected void makeNonIntersectingNetwork() {
 	    NetworkMatchingEngine n = new NetworkMatchingEngine(s);        
 	     
-	    String master = masterCBox.getSelectedItem().toString();
-	    String slave  = slaveCBox.getSelectedItem().toString();
+	    String master = (String) masterCBox.getSelectedItem();
+	    String slave  = (String) slaveCBox.getSelectedItem();
         n.makeNonIntersectingNetwork(master, slave);
 	}
 	
 	protected void makeExtendedNetwork() {
 	    NetworkMatchingEngine n = new NetworkMatchingEngine(s);        
-	    String master = masterCBox.getSelectedItem().toString();
-	    String slave  = slaveCBox.getSelectedItem().toString();
+	    String master = (String) masterCBox.getSelectedItem();
+	    String slave  = (String) slaveCBox.getSelectedItem();
 		// Text that is not an integer throws NumberFormatException before any network is made.
 		int extension = Integer.parseInt(this.iterationsTextField.getText());
         n.makeExtendedNetwork(extension, master, slave, this.met);
@@ -404,10 +402,10 @@ public class NetworkMatchingPanel extends JPanel {
 	}
 	
 	protected void getPPMFromTextField() {
-		this.ppmValue.setText(this.ppmTextField.getText());
-		// The label is updated before the text is parsed. Non-numeric text throws after the label
-		// has changed, and the session PPM stays as it was.
+		// The text is parsed before the label is updated. Non-numeric text throws before either
+		// changes, so the session PPM and the label stay as they were.
 		this.s.setPPM(new Double(ppmTextField.getText()));
+		this.ppmValue.setText(this.ppmTextField.getText());
 		
 		this.repaint();		
 	}
