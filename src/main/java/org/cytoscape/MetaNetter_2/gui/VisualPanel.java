@@ -287,10 +287,10 @@ public class VisualPanel extends JPanel{
 	 * Updates the width label and applies the manual edge width.
 	 */
 	protected void getWidthFromTextField(){
-		widthLabel.setText(widthField.getText());
-		// Non-numeric text throws NumberFormatException after the label has already been changed;
+		// Non-numeric text throws NumberFormatException before the label is changed; the label,
 		// width and the edge width then stay as before.
 		width = new Double(widthField.getText());
+		widthLabel.setText(widthField.getText());
 		edgePanel.repaint();
 		
 		//update
