@@ -276,7 +276,7 @@ public class NetworkMatchingEngine {
 	private void getEdgesAndFollowV2(CyNetwork newNet, CyNode backboneNode, CyNode transformNode, int counter, int extension, double range){
 		
 		
-		// Edges in both directions are listed, but only each edge's target end is read below.
+		// Edges in both directions are listed; the end of each that is not transformNode is followed.
 		List<CyEdge> connectedEdges = slaveNet.getAdjacentEdgeList(transformNode, CyEdge.Type.ANY);
 		System.out.println("number of connected edges: "+connectedEdges.size());
 		
@@ -286,7 +286,7 @@ public class NetworkMatchingEngine {
 		for (CyEdge e : connectedEdges){
 			
 			
-			CyNode targetNode = e.getTarget();
+			CyNode targetNode = e.getTarget() == transformNode ? e.getSource() : e.getTarget();
 			Map<String, ?> values = slaveNet.getDefaultNodeTable().getRow(targetNode.getSUID()).getAllValues();
 			
 									
@@ -304,7 +304,7 @@ public class NetworkMatchingEngine {
 					
 					CyNode target = bEdge.getTarget();
 					CyNode source = bEdge.getSource(); 
-					if(backboneNode.getSUID()==target.getSUID()){
+					if(backboneNode.getSUID()==target.getSUID() && (anotherBackboneNode.getSUID()==source.getSUID() || anotherBackboneNode.getSUID()==target.getSUID())){
 						 alreadyLinked = true;
 					}
 					else if(backboneNode.getSUID()==source.getSUID() && (anotherBackboneNode.getSUID()==target.getSUID() || anotherBackboneNode.getSUID()==source.getSUID())){
@@ -347,8 +347,7 @@ public class NetworkMatchingEngine {
 				if (counter < extension){
 					
 					System.out.print("recursing: "+counter + " preci "+ range);
-					counter++;
-					getEdgesAndFollowV2(newNet, newNode, targetNode, counter, extension, range);
+					getEdgesAndFollowV2(newNet, newNode, targetNode, counter + 1, extension, range);
 				}
 			}//end else
 			

@@ -155,23 +155,42 @@ public class NetworkMatchingPanelTest {
 				"M_6pgc_c M_6pgl_c"), links(glycolysis));
 	}
 
-	@Test
-	public void extendingNetworkAddsTheChildsTransformationNeighbours() throws Exception {
-		NetworkMatchingPanel panel = new NetworkMatchingPanel(kit.s);
-		CyNetwork parent = metExploreNetwork(panel, "Glycolysis");
-		addTransformations(kit.load("c.csv", "mass", "180.06339", "182.07904", "184.09469", "260.02972", "276.02463"));
+	/** Extends the Glycolysis network with the child's transformation neighbours, one iteration. */
+	CyNetwork extend(NetworkMatchingPanel panel, String... childMasses) throws Exception {
+		addTransformations(kit.load("c.csv", childMasses));
 		panel.populateComboBoxes();
 		panel.masterCBox.setSelectedItem("11");
 		panel.slaveCBox.setSelectedItem("c.csv");
 		panel.iterationsTextField.setText("1");
 		button(panel, "Make Extending Network").doClick();
+		return kit.network("intersection0");
+	}
 
-		CyNetwork ext = kit.network("intersection0");
+	@Test
+	public void extendingNetworkAddsTheChildsTransformationNeighbours() throws Exception {
+		NetworkMatchingPanel panel = new NetworkMatchingPanel(kit.s);
+		CyNetwork parent = metExploreNetwork(panel, "Glycolysis");
+		CyNetwork ext = extend(panel, "mass", "180.06339", "182.07904", "184.09469", "260.02972", "276.02463");
+
 		Set<String> expected = new TreeSet<String>(names(parent));
 		expected.addAll(List.of("182.07904", "184.09469", "6-Phospho-D-gluconate"));
 		assertEquals(expected, names(ext));
 		assertEquals(3, pairs(ext, "interaction", "backbone").size());
-		assertEquals(6, ext.getEdgeList().size());
+		// fructose 6-phosphate, the target of a backbone edge, has the mass of glucose 6-phosphate
+		// and so its neighbours too
+		assertEquals(Set.of("D-Fructose 6-phosphate-D-Glucose"), pairs(ext, "Transformation", "Phosphorylation"));
+		assertEquals(Set.of("6-Phospho-D-gluconate-D-Fructose 6-phosphate", "6-Phospho-D-gluconate-D-Glucose 6-phosphate"),
+				pairs(ext, "Transformation", "Hydroxylation"));
+		assertEquals(8, ext.getEdgeList().size());
 		assertTrue(names(ext).contains("D-Glucose"));
+	}
+
+	@Test
+	public void extendingNetworkFollowsEveryBranchToTheSameDepth() throws Exception {
+		NetworkMatchingPanel panel = new NetworkMatchingPanel(kit.s);
+		metExploreNetwork(panel, "Glycolysis");
+		// from glucose: + H2 twice, and + O twice
+		CyNetwork ext = extend(panel, "mass", "180.06339", "182.07904", "184.09469", "196.05830", "212.05321");
+		assertTrue(names(ext).containsAll(List.of("182.07904", "184.09469", "196.05830", "212.05321")));
 	}
 }
