@@ -202,4 +202,12 @@ public class DesktopIT {
 		assertEquals(2, net.getNodeCount());
 		assertEquals(2, net.getDefaultNodeTable().getAllRows().size());
 	}
+
+	@Test
+	public void removeDuplicatePeaksPassesOverAPeakWithNoMass() throws Exception {
+		CyNetwork net = load("e.csv", "mass,RT", "180.06339,5.0", ",5.1", "180.0634,5.2");
+		answer("e.csv");
+		click("Masses", "Remove Duplicate Peaks", 0);
+		assertEquals(2, net.getNodeCount());
+	}
 }

@@ -146,7 +146,7 @@ public class MetaNetterSession implements MetabolomicConstants {
 	 * Reads the mass of a node from the "mass" column, which may hold
 	 * doubles or strings.
 	 * 
-	 * @return the mass, or NaN if there is no usable mass column
+	 * @return the mass, or NaN if there is no usable mass column or the node has no value in it
 	 */
 	public Double getMass(CyNode node, CyNetwork net) {
 
@@ -156,6 +156,9 @@ public class MetaNetterSession implements MetabolomicConstants {
 
 		CyColumn nodeColumn = net.getDefaultNodeTable().getColumn(massAttributeName);
 		if (net.getDefaultNodeTable().getColumn(massAttributeName) == null) {
+			return Double.NaN;
+		}
+		if (net.getRow(node).get(massAttributeName, nodeColumn.getType()) == null) {
 			return Double.NaN;
 		}
 		// A Double column is read directly. A String column is parsed, so non-numeric text throws
@@ -196,8 +199,12 @@ public class MetaNetterSession implements MetabolomicConstants {
 		// Every pair i < j is compared once, so the work grows with the square of the node count.
 		for (int i = 0; i < nodeTableRows.size(); i++) {
 			for (int j = i + 1; j < nodeTableRows.size(); j++) {
-				double massi = (Double) nodeTableRows.get(i).get("mass", Double.class);
-				double massj = (Double) nodeTableRows.get(j).get("mass", Double.class);
+				Double massi = (Double) nodeTableRows.get(i).get("mass", Double.class);
+				Double massj = (Double) nodeTableRows.get(j).get("mass", Double.class);
+				// a node with no mass is no duplicate of another
+				if (massi == null || massj == null) {
+					continue;
+				}
 
 				// Relative difference between the two masses; multiplied by one million it is in
 				// ppm. Example: 100.0 and 100.0001 differ by 1e-6, which is 1 ppm and below the
