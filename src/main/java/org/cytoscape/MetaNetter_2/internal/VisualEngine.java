@@ -215,8 +215,6 @@ public class VisualEngine {
 			TaskIterator itr = algor.createTaskIterator(view, algor.createLayoutContext(),
 					CyLayoutAlgorithm.ALL_NODE_VIEWS, null);
 
-			session.getTaskManager().execute(itr);
-
 			SynchronousTaskManager<?> synTaskMan = session.getCyServiceRegistrar()
 					.getService(SynchronousTaskManager.class);
 			synTaskMan.execute(itr);
@@ -231,7 +229,8 @@ public class VisualEngine {
 				session.getVisualMappingManager().getVisualStyle(view).apply(view);
 		}
 
-		view.updateView();
+		if (view != null)
+			view.updateView();
 		eventHelper.flushPayloadEvents();
 	}
 

@@ -7,6 +7,7 @@ import static org.cytoscape.MetaNetter_2.TestKit.pairs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -15,7 +16,13 @@ import org.cytoscape.MetaNetter_2.structure.biology.AdductEngine;
 import org.cytoscape.MetaNetter_2.structure.biology.TransformationEngine;
 import org.cytoscape.model.CyEdge;
 import org.cytoscape.model.CyNetwork;
+import org.cytoscape.model.CyNode;
 import org.cytoscape.model.CyRow;
+import org.cytoscape.view.layout.CyLayoutAlgorithm;
+import org.cytoscape.view.layout.CyLayoutAlgorithmManager;
+import org.cytoscape.view.model.CyNetworkView;
+import org.cytoscape.view.model.View;
+import org.cytoscape.work.TaskIterator;
 import org.junit.After;
 import org.junit.Test;
 
@@ -66,6 +73,36 @@ public class EdgeInferencePanelTest {
 		button(panel, "Remove Adducts").doClick();
 		assertTrue(pairs(net, "isAdduct", true).isEmpty());
 		assertEquals(3, net.getEdgeList().size());
+	}
+
+	@Test
+	public void eachLayoutAskedForRunsOnce() throws Exception {
+		kit.load("m.csv", TestKit.MASSES);
+		List<String> runs = new ArrayList<String>();
+		kit.s.setCyLayoutAlgorithmManager(new CyLayoutAlgorithmManager() {
+			public CyLayoutAlgorithm getDefaultLayout() {
+				return getLayout("force-directed");
+			}
+
+			public CyLayoutAlgorithm getLayout(String name) {
+				return new CyLayoutAlgorithm() {
+					public String getName() {
+						return name;
+					}
+
+					public Object createLayoutContext() {
+						return null;
+					}
+
+					public TaskIterator createTaskIterator(CyNetworkView view, Object context, Set<View<CyNode>> nodeViews, String attribute) {
+						return new TaskIterator(monitor -> runs.add(name));
+					}
+				};
+			}
+		});
+		answer("m.csv");
+		button(panel, "Add Adducts").doClick();
+		assertEquals(List.of("grid", "force-directed"), runs);
 	}
 
 	@Test

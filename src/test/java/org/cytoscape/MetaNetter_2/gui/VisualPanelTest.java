@@ -13,6 +13,7 @@ import javax.swing.JRadioButton;
 
 import org.cytoscape.MetaNetter_2.TestKit;
 import org.cytoscape.MetaNetter_2.structure.biology.TransformationEngine;
+import org.cytoscape.model.CyNetwork;
 import org.cytoscape.view.model.VisualProperty;
 import org.cytoscape.view.presentation.property.BasicVisualLexicon;
 import org.cytoscape.view.vizmap.VisualMappingFunction;
@@ -83,6 +84,18 @@ public class VisualPanelTest {
 		VisualPanel.conditionBox.setSelectedItem("treated");
 		assertEquals("treated 30.0 60.0", points(BasicVisualLexicon.NODE_WIDTH));
 		assertEquals("mass 180.06339 182.07904", points(BasicVisualLexicon.NODE_FILL_COLOR));
+	}
+
+	@Test
+	public void aNetworkWithoutAViewTakesTheMappingToo() {
+		CyNetwork bare = kit.host.networkFactory.createNetwork();
+		bare.getRow(bare).set("name", "bare");
+		bare.getDefaultNodeTable().createColumn("s1", Double.class, false);
+		bare.getRow(bare.addNode()).set("s1", 5.0);
+		kit.host.networkManager.addNetwork(bare);
+		panel.initialiseNetworkList();
+		panel.networkBox.setSelectedItem("bare");
+		assertEquals("s1 5.0 5.0", points(BasicVisualLexicon.NODE_WIDTH));
 	}
 
 	@Test
