@@ -148,15 +148,18 @@ public class MetExPathwayInput {
 			// while nodes are being added.
 			String urlString = new String(metaboliteBaseURL + biosource + metaboliteAppend);
 			URL metaboliteURL = new URL(urlString);
-			BufferedReader metReader = new BufferedReader(new InputStreamReader(metaboliteURL.openStream()));
-			Gson metgson = new GsonBuilder().create();
-			met = metgson.fromJson(metReader, MetExploreMetaboliteJSON[].class);
+			try (BufferedReader metReader = new BufferedReader(new InputStreamReader(metaboliteURL.openStream()))) {
+				Gson metgson = new GsonBuilder().create();
+				met = metgson.fromJson(metReader, MetExploreMetaboliteJSON[].class);
+			}
 
 			ArrayList<String[]> hs = new ArrayList<String[]>();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-			System.out.println("pathwayfilterurl = " + url);
-			Gson gson = new GsonBuilder().create();
-			MetExplorePathwayFilterJSON p = gson.fromJson(reader, MetExplorePathwayFilterJSON.class);
+			MetExplorePathwayFilterJSON p;
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()))) {
+				System.out.println("pathwayfilterurl = " + url);
+				Gson gson = new GsonBuilder().create();
+				p = gson.fromJson(reader, MetExplorePathwayFilterJSON.class);
+			}
 			JsonArray js = p.getNodes();
 			for (JsonElement jElement : js){
 				addMetaboliteNode(jElement);
