@@ -86,6 +86,19 @@ public class EdgeInferencePanelTest {
 	}
 
 	@Test
+	public void withNoNetworkChosenTheButtonsChangeNothing() throws Exception {
+		// no network yet; then a network, the RT lock on and the network dialog left unanswered
+		button(panel, "Add Transformations").doClick();
+		button(panel, "Remove Transforms").doClick();
+		button(panel, "Add Adducts").doClick();
+		button(panel, "Remove Adducts").doClick();
+		CyNetwork net = kit.load("m.csv", TestKit.MASSES);
+		kit.s.setRTRestricted(true);
+		button(panel, "Add Adducts").doClick();
+		assertEquals(0, net.getEdgeList().size());
+	}
+
+	@Test
 	public void aTransformationCountsWithinThePpmWindowOnly() throws Exception {
 		// 182.07904 + 0.00036 is just inside 2 ppm of 182.07904, + 0.00040 just outside
 		CyNetwork net = kit.load("ppm.csv", "mass", "180.06339", "182.07940", "182.07944");

@@ -70,6 +70,8 @@ public class AdductEngine implements MetabolomicConstants {
 
 		}
 		s = session;
+		if (net == null)
+			return;
 		// CHECKS WHETHER THERE IS & REMOVES ALL THE ADDUCTS...
 		List<CyEdge> allEdges = net.getEdgeList();
 		ArrayList<CyEdge> edgesToRemove = new ArrayList<CyEdge>();
@@ -237,7 +239,7 @@ public class AdductEngine implements MetabolomicConstants {
 		if (networks.size() > 0) {
 
 			net = Dialogs.getNetwork("Which Network Do you want to apply the Adducts to?", session);
-			if (session.isRTRestricted()) {
+			if (session.isRTRestricted() && net != null) {
 				if (net.getDefaultNodeTable().getColumn("RT") == null) {
 					System.err.println("This network has no RT column!");
 					JOptionPane
@@ -251,7 +253,7 @@ public class AdductEngine implements MetabolomicConstants {
 		}
 
 		// if there is no input mass network... wow
-		if (net.getNodeCount() == 0) {
+		if (net == null || net.getNodeCount() == 0) {
 			JOptionPane.showMessageDialog(null, "Please, provide a Mass file first.");
 
 		} else {
@@ -473,7 +475,7 @@ public class AdductEngine implements MetabolomicConstants {
 		if (networks.size() > 0) {
 
 			net = Dialogs.getNetwork("Which Network Do you want to apply the Adducts to?", session);
-			if (session.isRTRestricted()) {
+			if (session.isRTRestricted() && net != null) {
 				if (net.getDefaultNodeTable().getColumn("RT") == null) {
 					System.err.println("This network has no RT column!");
 					JOptionPane
@@ -487,7 +489,7 @@ public class AdductEngine implements MetabolomicConstants {
 		}
 
 		// if there is no input mass network... wow
-		if (net.getNodeCount() == 0) {
+		if (net == null || net.getNodeCount() == 0) {
 			JOptionPane.showMessageDialog(null, "Please, provide a Mass file first.");
 
 		} else {

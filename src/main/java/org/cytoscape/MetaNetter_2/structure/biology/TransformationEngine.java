@@ -51,6 +51,10 @@ public class TransformationEngine implements MetabolomicConstants
 		
 		// Keeps the session in the static field, overwriting whatever an earlier call stored.
 		s = session;
+		if (net==null)
+		{
+			return;
+		}
 		List<CyEdge> allEdges = net.getEdgeList();
 		ArrayList<CyEdge> edgesToRemove = new ArrayList<CyEdge>();
 		for (CyEdge edge: allEdges)
@@ -223,7 +227,7 @@ public class TransformationEngine implements MetabolomicConstants
 		}
 		
 		//Checking for isRTRestricted but no RT
-		if(session.isRTRestricted() && net.getDefaultNodeTable().getColumn("RT")==null)
+		if(session.isRTRestricted() && net!=null && net.getDefaultNodeTable().getColumn("RT")==null)
 		{
 			//node table (Masses) does not have RT values
 			System.err.println("This network has no RT column!");
@@ -232,7 +236,7 @@ public class TransformationEngine implements MetabolomicConstants
 			return;//TODO disable all RT related settings like restriction
 		}
 		
-		if(net.getNodeCount()==0)
+		if(net==null || net.getNodeCount()==0)
 		{
 			JOptionPane.showMessageDialog(null,"Please, provide a Mass file first.");
 		}
@@ -388,9 +392,10 @@ public class TransformationEngine implements MetabolomicConstants
 			net = Dialogs.getNetwork("Which Network Do you want to apply the Transformations to?", session);
 		}
 		
-		if(net.getNodeCount()==0)
+		if(net==null || net.getNodeCount()==0)
 		{
 			JOptionPane.showMessageDialog(null,"Please, provide a Mass file first.");
+			return;
 		}
 		
 		System.out.println("###### Start building Mass Network (Transformation V1)");
