@@ -108,6 +108,15 @@ public class EdgeInferencePanelTest {
 	}
 
 	@Test
+	public void pairsAfterRepeatedMassesAreTriedToo() throws Exception {
+		// the last two masses of the list come after three equal ones
+		CyNetwork net = kit.load("d.csv", "mass", "300.10000", "300.10000", "300.10000", "180.06339", "182.07904");
+		answer("d.csv");
+		TransformationEngine.addTransformationsV1(kit.s);
+		assertEquals(Set.of("180.06339-182.07904"), pairs(net, "ab initio", true));
+	}
+
+	@Test
 	public void theRtLockKeepsPairsApartInRtFromAdductEdges() throws Exception {
 		CyNetwork net = kit.load("m.csv", TestKit.MASSES);
 		kit.s.setRTRestricted(true);

@@ -299,9 +299,9 @@ public class TransformationEngine implements MetabolomicConstants
 				
 				for(Mass massi: massSet)
 				{
-					// subSet includes massi itself and excludes the largest mass, so each pair is
-					// compared once from its smaller member.
-					Set<Mass> massSubSet = massSet.subSet(massi,massSet.last());
+					// tailSet includes massi itself and the largest mass, so each pair is compared
+					// once from its smaller member.
+					Set<Mass> massSubSet = massSet.tailSet(massi);
 					shortcutLoop(massi,massSubSet,selectedTrans,session, net);
 				}
 
@@ -361,8 +361,8 @@ public class TransformationEngine implements MetabolomicConstants
 						Double rti = (Double) rowi.get("RT", Double.class) ;
 						Double rtj = (Double) rowj.get("RT", Double.class) ;
 						// A strict comparison, so a difference exactly equal to the window adds no
-						// edge. Both RT values are unboxed here.
-						if(Math.abs(rti-rtj)<session.getRtWindow())
+						// edge. A node with no RT value gets no edge.
+						if(rti!=null && rtj!=null && Math.abs(rti-rtj)<session.getRtWindow())
 						{
 							Double rtDiff = Math.abs(rti-rtj);
 							addMassEdge(nodei, nodej, massi, massj,transMass.getTransformationMass(),transMass.getLabel(),newNet);
@@ -424,9 +424,9 @@ public class TransformationEngine implements MetabolomicConstants
 			System.err.println("the largest transformation is "+maxTransfo);
 
 			int nbIterations=0;
-			// i runs up to the count of distinct masses while indexing the unsorted list. j covers
-			// every later list entry, so each i<j pair is tried once per transformation.
-			for(int i=0; i<massSet.size(); i++)
+			// i runs over the unsorted list and j covers every later list entry, so each i<j pair
+			// is tried once per transformation.
+			for(int i=0; i<allMassesList.size(); i++)
 			{
 				Mass massi = allMassesList.get(i);
 				Set<CyNode> nodeiSet = session.getNodeByMass(massi.getMass(),net);
