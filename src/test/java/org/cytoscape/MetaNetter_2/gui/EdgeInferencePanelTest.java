@@ -130,6 +130,12 @@ public class EdgeInferencePanelTest {
 		AdductEngine.removeAdducts(kit.s);
 		AdductEngine.addAdductsVk(kit.s);
 		assertEquals(Set.of("180.06339-202.04533", "260.02972-282.01166"), pairs(net, "isAdduct", true));
+
+		// a mass with no RT gets no edge under the lock
+		CyNetwork rt = kit.load("rt.csv", "mass,RT", "180.06339", "202.04533,5.2", "260.02972,20.0", "282.01166,20.5");
+		answer("rt.csv");
+		AdductEngine.addAdductsVk(kit.s);
+		assertEquals(Set.of("260.02972-282.01166"), pairs(rt, "isAdduct", true));
 	}
 
 	@Test
@@ -147,6 +153,12 @@ public class EdgeInferencePanelTest {
 		AdductEngine.addAdductsVk(kit.s);
 		assertEquals(List.of("M-2H", "2M-H"), labels(neg, "89.528055-180.06339"));
 		assertEquals(List.of("M-2H", "2M-H"), labels(neg, "180.06339-361.13406"));
+
+		// a mass between an ion and its doubly charged ion or dimer
+		CyNetwork gap = kit.load("gap.csv", "mass", "90.535335", "150.00000", "180.06339");
+		answer("gap.csv");
+		AdductEngine.addAdductsVk(kit.s);
+		assertEquals(List.of("M+2H", "2M+H"), labels(gap, "90.535335-180.06339"));
 	}
 
 	static List<String> labels(CyNetwork net, String pair) {

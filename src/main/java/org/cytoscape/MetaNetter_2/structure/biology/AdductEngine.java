@@ -311,10 +311,9 @@ public class AdductEngine implements MetabolomicConstants {
 				double preci;
 				double precj;
 
-				// Each pair (i, j) with j after i is tested once for every selected adduct. In
-				// that loop the outer count comes from the sorted set, while the masses are read
-				// from the unsorted list.
-				for (int i = 0; i < massSet.size(); i++) {
+				// Each pair (i, j) with j after i in the list is tested once for every selected
+				// adduct.
+				for (int i = 0; i < allMassesList.size(); i++) {
 					massi = (Mass) allMassesList.get(i);// for a node in a
 														// connected network
 
@@ -392,10 +391,10 @@ public class AdductEngine implements MetabolomicConstants {
 										// negative charge number...
 										ami = (massi.getMass() + adductMass.getAdductMass()
 												* (adductMass.getChargeNumber() - 1))
-												/ 2;
+												/ adductMass.getChargeNumber();
 										amj = (massj.getMass() + adductMass.getAdductMass()
 												* (adductMass.getChargeNumber() - 1))
-												/ 2;
+												/ adductMass.getChargeNumber();
 									} else {
 
 										System.out.println("Negative! calcs: ami " + ami + " amj " + amj + " massi "
@@ -405,10 +404,10 @@ public class AdductEngine implements MetabolomicConstants {
 										// negative charge number...
 										ami = (massi.getMass() - adductMass.getAdductMass()
 												* (adductMass.getChargeNumber() - 1))
-												/ 2;
+												/ adductMass.getChargeNumber();
 										amj = (massj.getMass() - adductMass.getAdductMass()
 												* (adductMass.getChargeNumber() - 1))
-												/ 2;
+												/ adductMass.getChargeNumber();
 									}
 									// There are anomalies in the way
 									// that the software is naming
@@ -467,7 +466,8 @@ public class AdductEngine implements MetabolomicConstants {
 
 	/**
 	 * Same matching as addAdductsV1, but it walks the masses in sorted order and stops each scan
-	 * once masses pass massi plus the largest adduct mass.
+	 * once masses pass the reach of the adducts: massi plus the largest adduct mass, times the
+	 * largest mer times charge.
 	 */
 	public static void addAdductsVk(MetaNetterSession session) {
 		Set<CyNetwork> networks = session.getNetworkManager().getNetworkSet();
@@ -516,11 +516,14 @@ public class AdductEngine implements MetabolomicConstants {
 
 				// Find the max adduct mass for setting range window...
 				double maxAdduct = Double.MIN_VALUE;
+				// ...and the max multiple of a mass a multimer or multiply charged ion reaches
+				int maxMultiple = 1;
 				for (int x = 0; x < session.getAdducts().size(); x++) {
 					AdductMass adductMass = (AdductMass) session.getAdducts().get(x);
 
 					if (adductMass.getAdductMass() > maxAdduct)
 						maxAdduct = adductMass.getAdductMass();
+					maxMultiple = Math.max(maxMultiple, adductMass.getMer() * adductMass.getChargeNumber());
 
 				}
 				System.err.println("the largest adduct is " + maxAdduct);
@@ -576,9 +579,9 @@ public class AdductEngine implements MetabolomicConstants {
 						while (nextMassesIterator.hasNext()) {
 
 							// The bound is checked on the mass read in the previous pass, before
-							// advancing. As a result the first mass past massi + maxAdduct is
-							// still compared.
-							if (massj.getMass() > massi.getMass() + maxAdduct) {
+							// advancing. As a result the first mass past the bound is still
+							// compared.
+							if (massj.getMass() > (massi.getMass() + maxAdduct) * maxMultiple) {
 								break;
 							}
 
@@ -714,14 +717,14 @@ public class AdductEngine implements MetabolomicConstants {
 	 */
 	protected static void addMassEdge(CyNode nodei, CyNode nodej, Mass massi, Mass massj, String info,
 			CyNetwork sessionNetwork, MetaNetterSession session) {
-		// Under the RT restriction both nodes need a non-null RT value; unboxing a null Double
-		// throws. A pair is joined only when the RT difference is strictly below the window.
+		// Under the RT restriction a pair is joined only when both nodes have an RT value and
+		// their difference is strictly below the window.
 		if (session.isRTRestricted()) {
 			CyRow rowi = sessionNetwork.getDefaultNodeTable().getRow(nodei.getSUID());
 			CyRow rowj = sessionNetwork.getDefaultNodeTable().getRow(nodej.getSUID());
 			Double rti = (Double) rowi.get("RT", Double.class);
 			Double rtj = (Double) rowj.get("RT", Double.class);
-			if (Math.abs(rti - rtj) < session.getRtWindow()) {
+			if (rti != null && rtj != null && Math.abs(rti - rtj) < session.getRtWindow()) {
 				// The edge is undirected, so the lower and higher masses are stored explicitly.
 				CyEdge edge = sessionNetwork.addEdge(nodei, nodej, false);
 
