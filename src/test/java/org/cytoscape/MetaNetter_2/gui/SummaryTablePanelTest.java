@@ -120,5 +120,9 @@ public class SummaryTablePanelTest {
 		ContinuousMapping<?, ?> colour = (ContinuousMapping<?, ?>) kit.host.style.getVisualMappingFunction(BasicVisualLexicon.NODE_FILL_COLOR);
 		assertEquals("Class", colour.getMappingColumnName());
 		assertEquals(0, colour.getAllPoints().get(0).getValue());
+
+		// the Class column the graphlets left on the nodes is no sample of the ratios
+		button(panel, "Transformation Ratios Table").doClick();
+		assertEquals(2.0, samples(table("Transformations(m.csv)"), "Hydrogenation", Double.class).get(0), 1e-9);
 	}
 }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.cytoscape.MetaNetter_2.internal.MetaNetterSession;
@@ -282,7 +283,7 @@ public class SampleMatchTable {
           keys.remove("Class");
           
           for (String key : keys){
-            if (row.get(key, Integer.class) != testRow.get(key, Integer.class)){
+            if (!Objects.equals(row.get(key, Integer.class), testRow.get(key, Integer.class))){
               matchFlag = false;
             }
           }
@@ -534,8 +535,8 @@ public class SampleMatchTable {
   
   /**
    * Returns the smallest positive intensity across all nodes and the remaining columns, or
-   * +Infinity if there is none. Retention times are left out, as in the sample filter of
-   * setUpTable.
+   * +Infinity if there is none. Retention times and graphlet classes are left out, as in the
+   * sample filter of setUpTable.
    */
   private double lowestIntensity(CyNetwork net) {
     CyTable table = net.getDefaultNodeTable();
@@ -547,6 +548,7 @@ public class SampleMatchTable {
       map.remove("shared name");
       map.remove("mass");
       map.remove("RT");
+      map.remove("Class");
       map.remove("SUID");
       map.remove("selected");
       //should be left with values of sample columns
