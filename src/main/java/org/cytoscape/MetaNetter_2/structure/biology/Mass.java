@@ -39,6 +39,7 @@ public class Mass implements MetabolomicConstants{
 
 	public void addMolecule(Molecule molecule){
 		molecules.add(molecule);
+		names.add(molecule.getName());
 	}
 	
 	/**
