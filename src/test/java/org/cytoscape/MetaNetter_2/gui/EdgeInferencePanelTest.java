@@ -123,12 +123,34 @@ public class EdgeInferencePanelTest {
 	}
 
 	@Test
+	public void withNoNetworkChosenTheButtonsChangeNothing() throws Exception {
+		// no network yet; then a network, the RT lock on and the network dialog left unanswered
+		button(panel, "Add Transformations").doClick();
+		button(panel, "Remove Transforms").doClick();
+		button(panel, "Add Adducts").doClick();
+		button(panel, "Remove Adducts").doClick();
+		CyNetwork net = kit.load("m.csv", TestKit.MASSES);
+		kit.s.setRTRestricted(true);
+		button(panel, "Add Adducts").doClick();
+		assertEquals(0, net.getEdgeList().size());
+	}
+
+	@Test
 	public void aTransformationCountsWithinThePpmWindowOnly() throws Exception {
 		// 182.07904 + 0.00036 is just inside 2 ppm of 182.07904, + 0.00040 just outside
 		CyNetwork net = kit.load("ppm.csv", "mass", "180.06339", "182.07940", "182.07944");
 		answer("ppm.csv");
 		TransformationEngine.addTransformationsV1(kit.s);
 		assertEquals(Set.of("180.06339-182.07940"), pairs(net, "ab initio", true));
+	}
+
+	@Test
+	public void pairsAfterRepeatedMassesAreTriedToo() throws Exception {
+		// the last two masses of the list come after three equal ones
+		CyNetwork net = kit.load("d.csv", "mass", "300.10000", "300.10000", "300.10000", "180.06339", "182.07904");
+		answer("d.csv");
+		TransformationEngine.addTransformationsV1(kit.s);
+		assertEquals(Set.of("180.06339-182.07904"), pairs(net, "ab initio", true));
 	}
 
 	@Test
@@ -145,6 +167,12 @@ public class EdgeInferencePanelTest {
 		AdductEngine.removeAdducts(kit.s);
 		AdductEngine.addAdductsVk(kit.s);
 		assertEquals(Set.of("180.06339-202.04533", "260.02972-282.01166"), pairs(net, "isAdduct", true));
+
+		// a mass with no RT gets no edge under the lock
+		CyNetwork rt = kit.load("rt.csv", "mass,RT", "180.06339", "202.04533,5.2", "260.02972,20.0", "282.01166,20.5");
+		answer("rt.csv");
+		AdductEngine.addAdductsVk(kit.s);
+		assertEquals(Set.of("260.02972-282.01166"), pairs(rt, "isAdduct", true));
 	}
 
 	@Test
@@ -162,6 +190,12 @@ public class EdgeInferencePanelTest {
 		AdductEngine.addAdductsVk(kit.s);
 		assertEquals(List.of("M-2H", "2M-H"), labels(neg, "89.528055-180.06339"));
 		assertEquals(List.of("M-2H", "2M-H"), labels(neg, "180.06339-361.13406"));
+
+		// a mass between an ion and its doubly charged ion or dimer
+		CyNetwork gap = kit.load("gap.csv", "mass", "90.535335", "150.00000", "180.06339");
+		answer("gap.csv");
+		AdductEngine.addAdductsVk(kit.s);
+		assertEquals(List.of("M+2H", "2M+H"), labels(gap, "90.535335-180.06339"));
 	}
 
 	static List<String> labels(CyNetwork net, String pair) {

@@ -51,6 +51,10 @@ public class TransformationEngine implements MetabolomicConstants
 		
 		// Keeps the session in the static field, overwriting whatever an earlier call stored.
 		s = session;
+		if (net==null)
+		{
+			return;
+		}
 		List<CyEdge> allEdges = net.getEdgeList();
 		ArrayList<CyEdge> edgesToRemove = new ArrayList<CyEdge>();
 		for (CyEdge edge: allEdges)
@@ -223,7 +227,7 @@ public class TransformationEngine implements MetabolomicConstants
 		}
 		
 		//Checking for isRTRestricted but no RT
-		if(session.isRTRestricted() && net.getDefaultNodeTable().getColumn("RT")==null)
+		if(session.isRTRestricted() && net!=null && net.getDefaultNodeTable().getColumn("RT")==null)
 		{
 			//node table (Masses) does not have RT values
 			System.err.println("This network has no RT column!");
@@ -232,7 +236,7 @@ public class TransformationEngine implements MetabolomicConstants
 			return;//TODO disable all RT related settings like restriction
 		}
 		
-		if(net.getNodeCount()==0)
+		if(net==null || net.getNodeCount()==0)
 		{
 			JOptionPane.showMessageDialog(null,"Please, provide a Mass file first.");
 		}
@@ -295,9 +299,9 @@ public class TransformationEngine implements MetabolomicConstants
 				
 				for(Mass massi: massSet)
 				{
-					// subSet includes massi itself and excludes the largest mass, so each pair is
-					// compared once from its smaller member.
-					Set<Mass> massSubSet = massSet.subSet(massi,massSet.last());
+					// tailSet includes massi itself and the largest mass, so each pair is compared
+					// once from its smaller member.
+					Set<Mass> massSubSet = massSet.tailSet(massi);
 					shortcutLoop(massi,massSubSet,selectedTrans,session, net);
 				}
 
@@ -357,8 +361,8 @@ public class TransformationEngine implements MetabolomicConstants
 						Double rti = (Double) rowi.get("RT", Double.class) ;
 						Double rtj = (Double) rowj.get("RT", Double.class) ;
 						// A strict comparison, so a difference exactly equal to the window adds no
-						// edge. Both RT values are unboxed here.
-						if(Math.abs(rti-rtj)<session.getRtWindow())
+						// edge. A node with no RT value gets no edge.
+						if(rti!=null && rtj!=null && Math.abs(rti-rtj)<session.getRtWindow())
 						{
 							Double rtDiff = Math.abs(rti-rtj);
 							addMassEdge(nodei, nodej, massi, massj,transMass.getTransformationMass(),transMass.getLabel(),newNet);
@@ -388,9 +392,10 @@ public class TransformationEngine implements MetabolomicConstants
 			net = Dialogs.getNetwork("Which Network Do you want to apply the Transformations to?", session);
 		}
 		
-		if(net.getNodeCount()==0)
+		if(net==null || net.getNodeCount()==0)
 		{
 			JOptionPane.showMessageDialog(null,"Please, provide a Mass file first.");
+			return;
 		}
 		
 		System.out.println("###### Start building Mass Network (Transformation V1)");
@@ -419,9 +424,9 @@ public class TransformationEngine implements MetabolomicConstants
 			System.err.println("the largest transformation is "+maxTransfo);
 
 			int nbIterations=0;
-			// i runs up to the count of distinct masses while indexing the unsorted list. j covers
-			// every later list entry, so each i<j pair is tried once per transformation.
-			for(int i=0; i<massSet.size(); i++)
+			// i runs over the unsorted list and j covers every later list entry, so each i<j pair
+			// is tried once per transformation.
+			for(int i=0; i<allMassesList.size(); i++)
 			{
 				Mass massi = allMassesList.get(i);
 				Set<CyNode> nodeiSet = session.getNodeByMass(massi.getMass(),net);
