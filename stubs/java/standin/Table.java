@@ -69,6 +69,11 @@ public class Table implements CyTable {
 		columns.put(key(columnName), new Column(columnName, type));
 	}
 
+	public void createListColumn(String columnName, Class<?> listElementType, boolean isImmutable) {
+		createColumn(columnName, List.class, isImmutable);
+		columns.get(key(columnName)).listElementType = listElementType;
+	}
+
 	public CyRow getRow(Object primaryKeyValue) {
 		if (!primaryKey.type.isInstance(primaryKeyValue))
 			throw new IllegalArgumentException("key " + primaryKeyValue + " is not a " + primaryKey.type.getSimpleName());
@@ -102,6 +107,7 @@ public class Table implements CyTable {
 	final class Column implements CyColumn {
 		final String name;
 		final Class<?> type;
+		Class<?> listElementType;
 
 		Column(String name, Class<?> type) {
 			this.name = name;
@@ -114,6 +120,10 @@ public class Table implements CyTable {
 
 		public Class<?> getType() {
 			return type;
+		}
+
+		public Class<?> getListElementType() {
+			return listElementType;
 		}
 
 		public <T> List<T> getValues(Class<T> valueType) {

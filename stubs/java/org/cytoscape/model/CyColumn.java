@@ -9,6 +9,9 @@ public interface CyColumn {
 
 	Class<?> getType();
 
+	/** The element type of a List column, else null. */
+	Class<?> getListElementType();
+
 	/** The column's values in row order. */
 	<T> List<T> getValues(Class<T> type);
 }

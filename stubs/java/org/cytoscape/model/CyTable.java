@@ -19,6 +19,9 @@ public interface CyTable extends CyIdentifiable {
 	/** IllegalArgumentException when the name exists in any case. */
 	void createColumn(String columnName, Class<?> type, boolean isImmutable);
 
+	/** A column of type List whose elements are of listElementType; as createColumn for an existing name. */
+	void createListColumn(String columnName, Class<?> listElementType, boolean isImmutable);
+
 	/** Creates the row when absent. */
 	CyRow getRow(Object primaryKey);
 

@@ -55,6 +55,7 @@ public class NetworkMerger implements MetabolomicConstants {
 			mergedNet = session.getNetworkFactory().createNetwork();
 			mergedNet.getRow(mergedNet).set(CyNetwork.NAME, "Difference of N1 " + sessionNetName + " and " + "N2 " + targetNetName);
 			setUpNodeTable();
+			mergedNet.getDefaultEdgeTable().createColumn("source", String.class, true);
 			nodeDiff();
 			edgeDiff();
 		}
@@ -73,8 +74,8 @@ public class NetworkMerger implements MetabolomicConstants {
 				if(source != null && target != null){
 					CyEdge newEdge = mergedNet.addEdge(source, target, true);
 					// Set up an interaction attribute for the new edge
-					mergedNet.getDefaultEdgeTable().getRow(newEdge).set(CyEdge.INTERACTION, "diff");
-					mergedNet.getDefaultEdgeTable().getRow(newEdge).set("source", "N1 " + sessionNet.getDefaultNodeTable().getRow(sessionNet).get(CyNetwork.NAME, String.class));
+					mergedNet.getRow(newEdge).set(CyEdge.INTERACTION, "diff");
+					mergedNet.getRow(newEdge).set("source", "N1 " + sessionNetName);
 				}
 			}
 			allEdges = targetNet.getEdgeList();
@@ -83,8 +84,8 @@ public class NetworkMerger implements MetabolomicConstants {
 				CyNode target = getCyNodeCorrespondingTo(targetNet, mergedNet, edge.getTarget());
 				if(source != null && target != null){
 					CyEdge newEdge = mergedNet.addEdge(source, target, true);
-					mergedNet.getDefaultEdgeTable().getRow(newEdge).set(CyEdge.INTERACTION, "diff");
-					mergedNet.getDefaultEdgeTable().getRow(newEdge).set("source", "N2 " + sessionNet.getDefaultNodeTable().getRow(sessionNet).get(CyNetwork.NAME, String.class));
+					mergedNet.getRow(newEdge).set(CyEdge.INTERACTION, "diff");
+					mergedNet.getRow(newEdge).set("source", "N2 " + targetNetName);
 				}
 			}
 		}
@@ -94,7 +95,8 @@ public class NetworkMerger implements MetabolomicConstants {
 
 		/**
 		 * A node is kept when nothing in the other network matches its mass. A node without a mass
-		 * never matches, so it is always kept. New nodes carry only the source tag.
+		 * never matches, so it is always kept. New nodes carry only the source tag and the mass,
+		 * by which edgeDiff finds them.
 		 */
 		protected void nodeDiff() {
 			List<CyNode> allNodes;			
@@ -102,14 +104,16 @@ public class NetworkMerger implements MetabolomicConstants {
 			for(CyNode node : allNodes){
 				if(getCyNodeCorrespondingTo(sessionNet, targetNet, node) == null){
 					CyNode newNode = mergedNet.addNode();
-					mergedNet.getDefaultNodeTable().getRow(newNode).set("source", "N1 " + sessionNetName);
+					mergedNet.getRow(newNode).set("source", "N1 " + sessionNetName);
+					if(session.hasMass(node, sessionNet)) mergedNet.getRow(newNode).set("mass", session.getMass(node, sessionNet));
 				}
 			}
 			allNodes = targetNet.getNodeList();
 			for(CyNode node : allNodes){
 				if(getCyNodeCorrespondingTo(targetNet, sessionNet, node) == null){
 					CyNode newNode = mergedNet.addNode();
-					mergedNet.getDefaultNodeTable().getRow(newNode).set("source", "N2 " + targetNetName);
+					mergedNet.getRow(newNode).set("source", "N2 " + targetNetName);
+					if(session.hasMass(node, targetNet)) mergedNet.getRow(newNode).set("mass", session.getMass(node, targetNet));
 				}
 			}
 		}
@@ -121,7 +125,7 @@ public class NetworkMerger implements MetabolomicConstants {
 		 * **/
 		public void buildIntersection(){
 			mergedNet = session.getNetworkFactory().createNetwork();
-			mergedNet.getDefaultNodeTable().getRow(mergedNet).set(CyNetwork.NAME, "Intersection of N1 " + sessionNetName + " and " + "N2 " + targetNetName);
+			mergedNet.getRow(mergedNet).set(CyNetwork.NAME, "Intersection of N1 " + sessionNetName + " and " + "N2 " + targetNetName);
 			setUpNodeTable();
 			nodeIntersection();
 			edgeIntersection();
@@ -130,12 +134,13 @@ public class NetworkMerger implements MetabolomicConstants {
 		
 		/**
 		 * The merged columns are all session columns plus the target columns whose names the
-		 * session lacks. On a name clash the session column's type wins.
+		 * session lacks, bar those the new table already has, and a String column "source" for
+		 * the tags. On a name clash the session column's type wins.
 		 */
 		public void setUpNodeTable(){
 			CyTable sessionNodeTable, mergedNodeTable, targetNodeTable;
 			sessionNodeTable = sessionNet.getDefaultNodeTable();
-			mergedNodeTable = mergedNet.getDefaultNetworkTable();
+			mergedNodeTable = mergedNet.getDefaultNodeTable();
 			targetNodeTable = targetNet.getDefaultNodeTable();
 			HashMap<String, Class>sessColHeaders = new HashMap<String, Class>();
 			HashMap<String, Class>targColHeaders = new HashMap<String, Class>();
@@ -150,25 +155,32 @@ public class NetworkMerger implements MetabolomicConstants {
 			}
 			
 			for(String header : sessColHeaders.keySet()){
-				mergedNodeTable.createColumn(header, sessColHeaders.get(header), true);  // No overwrites!	
+				if(mergedNodeTable.getColumn(header) != null)continue;
+				if(sessColHeaders.get(header) == List.class)mergedNodeTable.createListColumn(header, sessionNodeTable.getColumn(header).getListElementType(), true);
+				else mergedNodeTable.createColumn(header, sessColHeaders.get(header), true);  // No overwrites!	
 			}
 			if(targColHeaders.keySet().size() > 0){
 				for(String header: targColHeaders.keySet()){
-					mergedNodeTable.createColumn(header, targColHeaders.get(header), true);  // No overwrites!
+					if(mergedNodeTable.getColumn(header) != null)continue;
+					if(targColHeaders.get(header) == List.class)mergedNodeTable.createListColumn(header, targetNodeTable.getColumn(header).getListElementType(), true);
+					else mergedNodeTable.createColumn(header, targColHeaders.get(header), true);  // No overwrites!
 				}
 			}
+			if(mergedNodeTable.getColumn("source") == null)mergedNodeTable.createColumn("source", String.class, true);
 		}
 		
 		
 		/**
-		 * Copies every value in node1's row into node2's row in node2's own network, replacing
-		 * values in columns with the same name. The merged network is not touched.
+		 * Copies every value in the session row of node1 into the target row of node2, replacing
+		 * values in columns with the same name; the primary key and columns the target table lacks
+		 * are skipped. The merged network is not touched.
 		 */
 		protected void mergeAttributes(CyNode node1, CyNode node2){
-			CyRow row1 = (node1.getNetworkPointer().getDefaultNodeTable()).getRow(node1);
+			CyRow row1 = sessionNet.getRow(node1);
 			Map<String, Object> pairs1 = row1.getAllValues();
 			for(String header: pairs1.keySet()){
-				node2.getNetworkPointer().getDefaultNodeTable().getRow(node2).set(header, pairs1.get(header));
+				if(targetNet.getDefaultNodeTable().getColumn(header) != null && !header.equals(sessionNet.getDefaultNodeTable().getPrimaryKey().getName()))
+					targetNet.getRow(node2).set(header, pairs1.get(header));
 			}
 		}
 		
@@ -177,25 +189,22 @@ public class NetworkMerger implements MetabolomicConstants {
 		 *  Node intersection by matching masses
 		 */
 		protected void nodeIntersection(){
-			// Adds one new node per matching target node, named from that target node's primary
-			// key value. Attributes are merged into the target node only when there is more than
-			// one match.
+			// Adds one new node per matching target node, named after that target node. Attributes
+			// are merged into the target node only when there is more than one match.
 			for(CyNode node : sessionNet.getNodeList()){
 				ArrayList<CyNode> targetNodes = getCorrespondingNodes(targetNet, node);
 				if(!targetNodes.isEmpty()){
 					if(targetNodes.size() > 1){
 						for(CyNode targetNode: targetNodes){
 							CyNode newNode = mergedNet.addNode();
-							String keyName = targetNode.getNetworkPointer().getDefaultNodeTable().getPrimaryKey().getName();
-							mergedNet.getDefaultNodeTable().getRow(newNode).set(CyNetwork.NAME, (String)targetNode.getNetworkPointer().getDefaultNodeTable().getRow(targetNode).get(keyName, String.class));
+							mergedNet.getRow(newNode).set(CyNetwork.NAME, targetNet.getRow(targetNode).get(CyNetwork.NAME, String.class));
 							mergeAttributes(node, targetNode);
-							newNode.getNetworkPointer().getDefaultNodeTable().getRow(newNode).set("source", "both");
+							mergedNet.getRow(newNode).set("source", "both");
 						}
 					}else{
 						CyNode newNode = mergedNet.addNode();
-						String keyName = targetNodes.get(0).getNetworkPointer().getDefaultNodeTable().getPrimaryKey().getName();
-						mergedNet.getDefaultNodeTable().getRow(newNode).set(CyNetwork.NAME, (String)targetNodes.get(0).getNetworkPointer().getDefaultNodeTable().getRow(targetNodes.get(0)).get(keyName, String.class));
-						newNode.getNetworkPointer().getDefaultNodeTable().getRow(newNode).set("source", "both");
+						mergedNet.getRow(newNode).set(CyNetwork.NAME, targetNet.getRow(targetNodes.get(0)).get(CyNetwork.NAME, String.class));
+						mergedNet.getRow(newNode).set("source", "both");
 						
 					}
 				}
@@ -211,23 +220,20 @@ public class NetworkMerger implements MetabolomicConstants {
 				if(targetNode != null){   // simple symmetric criterion based on mass
 					System.err.println("Similar node found ");
 					CyNode newNode = mergedNet.addNode();
-					String keyName = targetNode.getNetworkPointer().getDefaultNodeTable().getPrimaryKey().getName();
-					mergedNet.getDefaultNodeTable().getRow(newNode).set(CyNetwork.NAME, (String)targetNode.getNetworkPointer().getDefaultNodeTable().getRow(targetNode).get(keyName, String.class));
-					mergedNet.getDefaultNodeTable().getRow(newNode).set("source", "both");
+					mergedNet.getRow(newNode).set(CyNetwork.NAME, targetNet.getRow(targetNode).get(CyNetwork.NAME, String.class));
+					mergedNet.getRow(newNode).set("source", "both");
 					mergeAttributes(node, targetNode);
 				}else{
 					CyNode newNode = mergedNet.addNode();
-					String keyName = targetNode.getNetworkPointer().getDefaultNodeTable().getPrimaryKey().getName();
-					mergedNet.getDefaultNodeTable().getRow(newNode).set(CyNetwork.NAME, (String)targetNode.getNetworkPointer().getDefaultNodeTable().getRow(targetNode).get(keyName, String.class));
-					node.getNetworkPointer().getDefaultNodeTable().getRow(newNode).set("source", "N1 " + sessionNetName);
+					mergedNet.getRow(newNode).set(CyNetwork.NAME, sessionNet.getRow(node).get(CyNetwork.NAME, String.class));
+					mergedNet.getRow(newNode).set("source", "N1 " + sessionNetName);
 				}
 			}			
-			for(CyNode node: mergedNet.getNodeList()){
-				if(getCyNodeCorrespondingTo(targetNet, mergedNet, node) == null){
+			for(CyNode node: targetNet.getNodeList()){
+				if(getCyNodeCorrespondingTo(targetNet, sessionNet, node) == null){
 					CyNode newNode = mergedNet.addNode();
-					String keyName = node.getNetworkPointer().getDefaultNodeTable().getPrimaryKey().getName();
-					mergedNet.getDefaultNodeTable().getRow(newNode).set(CyNetwork.NAME, (String)node.getNetworkPointer().getDefaultNodeTable().getRow(node).get(keyName, String.class));
-					newNode.getNetworkPointer().getDefaultNodeTable().getRow(newNode).set("source", "N2 " + targetNetName);					
+					mergedNet.getRow(newNode).set(CyNetwork.NAME, targetNet.getRow(node).get(CyNetwork.NAME, String.class));
+					mergedNet.getRow(newNode).set("source", "N2 " + targetNetName);					
 				}
 			}
 		}
@@ -239,7 +245,8 @@ public class NetworkMerger implements MetabolomicConstants {
 		
 		public void buildUnion(){
 			mergedNet = session.getNetworkFactory().createNetwork();
-			mergedNet.getDefaultNodeTable().getRow(mergedNet).set(CyNetwork.NAME, "Union of N1 " + sessionNetName + " and " + "N2 " + targetNetName);
+			mergedNet.getRow(mergedNet).set(CyNetwork.NAME, "Union of N1 " + sessionNetName + " and " + "N2 " + targetNetName);
+			setUpNodeTable();
 			nodeUnion();
 			edgeUnion();
 		}
@@ -290,11 +297,11 @@ public class NetworkMerger implements MetabolomicConstants {
 			double mass0;
 			ArrayList<CyNode> resultNodes = new ArrayList<CyNode>();
 			
-			// The mass is read from the node's own network table, which need not be net.
-			mass0 = ((Double) node.getNetworkPointer().getDefaultNodeTable().getRow(node).get(CyNetwork.NAME, Double.class)).doubleValue();
+			// The mass is read from the session network, which holds node and need not be net.
+			mass0 = Double.parseDouble(sessionNet.getRow(node).get(CyNetwork.NAME, String.class));
 			Mass m0 = new Mass(mass0, null);
 			for(CyNode testNode : net.getNodeList()){
-				double mass1 = net.getDefaultNodeTable().getRow(testNode).get(CyNetwork.NAME, Double.class);
+				double mass1 = Double.parseDouble(net.getRow(testNode).get(CyNetwork.NAME, String.class));
 				Mass m1 = new Mass(mass1, null);
 				System.err.println("compare " + m0.getMass() + " and " + m1.getMass() + " result is " + Mass.compare(m0, m1));
 				if(Mass.compare(m0, m1) == 0){
