@@ -291,9 +291,9 @@ public class CorrelationMatrices implements MetabolomicConstants
 		ArrayList<Double> tempArray1 = new ArrayList<Double>();
 		for (String str:treeMap1.keySet())
 		{
-			// Only Double-typed columns count as profile values; columns of any other type are
-			// skipped.
-			if (treeMap1.get(str) instanceof Double)
+			// Only columns that hold a Double in both profiles count as profile values; a missing
+			// value or another type in either profile skips that column in both.
+			if (treeMap1.get(str) instanceof Double && treeMap2.get(str) instanceof Double)
 			{
 				tempArray1.add((Double) treeMap1.get(str));
 			}
@@ -302,7 +302,7 @@ public class CorrelationMatrices implements MetabolomicConstants
 		ArrayList<Double> tempArray2 = new ArrayList<Double>();
 		for (String str:treeMap2.keySet())
 		{
-			if (treeMap1.get(str) instanceof Double)
+			if (treeMap1.get(str) instanceof Double && treeMap2.get(str) instanceof Double)
 			{
 				tempArray2.add((Double) treeMap2.get(str));
 			}

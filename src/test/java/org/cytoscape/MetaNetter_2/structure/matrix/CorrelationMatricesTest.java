@@ -32,6 +32,16 @@ public class CorrelationMatricesTest {
 	}
 
 	@Test
+	public void aMissingMeasurementLeavesOutOnlyItsSample() throws Exception {
+		// the second mass lacks s2; over s1, s3 and s4 the two masses correlate
+		CyNetwork net = kit.load("m.csv", "mass,s1,s2,s3,s4", "100.0,1,2,3,4", "200.0,1.1,,2.9,4.2");
+		answer("m.csv");
+		kit.s.getCorrelationMatrices().addCorrelationEdges();
+		assertEquals(Set.of("100.0-200.0"), pairs(net, "interaction", "r0"));
+		TestKit.assertAllAnswered();
+	}
+
+	@Test
 	public void secondOrderKeepsTheSmallestPartialCorrelation() throws Exception {
 		CyNetwork net = kit.load("m.csv", TestKit.MASSES);
 		CorrelationMatrices m = new CorrelationMatrices(kit.s);
