@@ -83,6 +83,8 @@ public class CorrelationPanelTest {
 		assertEquals("Correlation order: 0", lines.get(0));
 		assertEquals("\t180.06339\t182.07904\t260.02972\t202.04533\t282.01166\t300.10000\t", lines.get(1));
 		assertEquals("180.06339\t1\t1\t0\t1\t0\t0\t", lines.get(2));
-		assertEquals("300.10000\t1\t", lines.get(7));
+		// every row is whole, so its cells sit under the header's columns
+		assertEquals("182.07904\t1\t1\t0\t1\t0\t0\t", lines.get(3));
+		assertEquals("300.10000\t0\t0\t0\t0\t0\t1\t", lines.get(7));
 	}
 }

@@ -189,7 +189,7 @@ public class CorrelationMatrices implements MetabolomicConstants
 				fw.flush();
 				for (int i=0;i<allMasses.size();i++){
 					String line=""+allMasses.get(i).get("name", String.class)+"\t";
-					for (int j=i;j<allMasses.size();j++){
+					for (int j=0;j<allMasses.size();j++){
 						double r = getCorrelation(i,j,order,net);
 						// Cells are written as 1 when the correlation is at or above the minimum
 						// threshold for this order, otherwise 0, not as the raw coefficient.
