@@ -179,8 +179,7 @@ public class CorrelationMatrices implements MetabolomicConstants
 			File matrixFile= s.getMatrixFile();
 			//the user cancelled the file chooser
 			if (matrixFile==null) return;
-			try {
-		        FileWriter fw = new FileWriter(matrixFile);
+			try (FileWriter fw = new FileWriter(matrixFile)) {
 		        fw.write("Correlation order: "+order+"\n"); fw.flush();
 		        fw.write("\t");
 				for (int i=0;i<allMasses.size();i++)
@@ -192,15 +191,16 @@ public class CorrelationMatrices implements MetabolomicConstants
 					for (int j=0;j<allMasses.size();j++){
 						double r = getCorrelation(i,j,order,net);
 						// Cells are written as 1 when the correlation is at or above the minimum
-						// threshold for this order, otherwise 0, not as the raw coefficient.
-						if (r<s.getMinThreshold(order)) line=line+"0\t";
+						// threshold for this order, otherwise 0, not as the raw coefficient. A NaN
+						// correlation (a constant profile) and the MAX_VALUE sentinel of a pair left
+						// uncomputed are written as 0.
+						if (Double.isNaN(r) || r==Double.MAX_VALUE || r<s.getMinThreshold(order)) line=line+"0\t";
 						else line=line+"1\t";
 					}
 					fw.write(line+"\n");
 					fw.flush();
 				}
-				fw.close();
-			} catch (IOException e) {e.printStackTrace();}
+			} catch (IOException e) {e.printStackTrace(); JOptionPane.showMessageDialog(null, "The matrix could not be saved:\n"+e.getMessage());}
 		}else{
 			System.out.println("No matrix to save!");
 		}
