@@ -399,8 +399,8 @@ public class CorrelationMatrices implements MetabolomicConstants
 	protected double getThirdOrderCorrelation(int x, int y, int z, int q, int t, CyNetwork net) {
 		double r3=0;
 		double rxyzq = getSecondOrderCorrelation(x,y,z,q,net);
-		double rxtzq = getFirstOrderCorrelation(x,q,z,net);
-		double rytzq = getFirstOrderCorrelation(y,q,z,net);
+		double rxtzq = getSecondOrderCorrelation(x,t,z,q,net);
+		double rytzq = getSecondOrderCorrelation(y,t,z,q,net);
 		r3=(rxyzq-rxtzq*rytzq)/Math.sqrt((1-rxtzq*rxtzq)*(1-rytzq*rytzq));
 		return r3;
 	}
