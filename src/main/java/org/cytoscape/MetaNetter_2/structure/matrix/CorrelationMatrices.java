@@ -179,8 +179,7 @@ public class CorrelationMatrices implements MetabolomicConstants
 			File matrixFile= s.getMatrixFile();
 			//the user cancelled the file chooser
 			if (matrixFile==null) return;
-			try {
-		        FileWriter fw = new FileWriter(matrixFile);
+			try (FileWriter fw = new FileWriter(matrixFile)) {
 		        fw.write("Correlation order: "+order+"\n"); fw.flush();
 		        fw.write("\t");
 				for (int i=0;i<allMasses.size();i++)
@@ -189,18 +188,19 @@ public class CorrelationMatrices implements MetabolomicConstants
 				fw.flush();
 				for (int i=0;i<allMasses.size();i++){
 					String line=""+allMasses.get(i).get("name", String.class)+"\t";
-					for (int j=i;j<allMasses.size();j++){
+					for (int j=0;j<allMasses.size();j++){
 						double r = getCorrelation(i,j,order,net);
 						// Cells are written as 1 when the correlation is at or above the minimum
-						// threshold for this order, otherwise 0, not as the raw coefficient.
-						if (r<s.getMinThreshold(order)) line=line+"0\t";
+						// threshold for this order, otherwise 0, not as the raw coefficient. A NaN
+						// correlation (a constant profile) and the MAX_VALUE sentinel of a pair left
+						// uncomputed are written as 0.
+						if (Double.isNaN(r) || r==Double.MAX_VALUE || r<s.getMinThreshold(order)) line=line+"0\t";
 						else line=line+"1\t";
 					}
 					fw.write(line+"\n");
 					fw.flush();
 				}
-				fw.close();
-			} catch (IOException e) {e.printStackTrace();}
+			} catch (IOException e) {e.printStackTrace(); JOptionPane.showMessageDialog(null, "The matrix could not be saved:\n"+e.getMessage());}
 		}else{
 			System.out.println("No matrix to save!");
 		}
@@ -291,9 +291,9 @@ public class CorrelationMatrices implements MetabolomicConstants
 		ArrayList<Double> tempArray1 = new ArrayList<Double>();
 		for (String str:treeMap1.keySet())
 		{
-			// Only Double-typed columns count as profile values; columns of any other type are
-			// skipped.
-			if (treeMap1.get(str) instanceof Double)
+			// Only columns that hold a Double in both profiles count as profile values; a missing
+			// value or another type in either profile skips that column in both.
+			if (treeMap1.get(str) instanceof Double && treeMap2.get(str) instanceof Double)
 			{
 				tempArray1.add((Double) treeMap1.get(str));
 			}
@@ -302,7 +302,7 @@ public class CorrelationMatrices implements MetabolomicConstants
 		ArrayList<Double> tempArray2 = new ArrayList<Double>();
 		for (String str:treeMap2.keySet())
 		{
-			if (treeMap1.get(str) instanceof Double)
+			if (treeMap1.get(str) instanceof Double && treeMap2.get(str) instanceof Double)
 			{
 				tempArray2.add((Double) treeMap2.get(str));
 			}
@@ -399,8 +399,8 @@ public class CorrelationMatrices implements MetabolomicConstants
 	protected double getThirdOrderCorrelation(int x, int y, int z, int q, int t, CyNetwork net) {
 		double r3=0;
 		double rxyzq = getSecondOrderCorrelation(x,y,z,q,net);
-		double rxtzq = getFirstOrderCorrelation(x,q,z,net);
-		double rytzq = getFirstOrderCorrelation(y,q,z,net);
+		double rxtzq = getSecondOrderCorrelation(x,t,z,q,net);
+		double rytzq = getSecondOrderCorrelation(y,t,z,q,net);
 		r3=(rxyzq-rxtzq*rytzq)/Math.sqrt((1-rxtzq*rxtzq)*(1-rytzq*rytzq));
 		return r3;
 	}
