@@ -9,6 +9,7 @@ import java.util.Set;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -153,14 +154,22 @@ public class CorrelationPanel extends JPanel
 	
 	protected void getMinimumFromTextField(int order)
 	{
-		session.setMinThreshold(order, new Double(minimumTF[order].getText()));
-		minLabels[order].setText(minimumTF[order].getText());
+		try{
+			session.setMinThreshold(order, new Double(minimumTF[order].getText()));
+			minLabels[order].setText(minimumTF[order].getText());
+		}catch(NumberFormatException e){
+			JOptionPane.showMessageDialog(null, "The threshold is not a number");
+		}
 	}
 	
 	protected void getMaximumFromTextField(int order)
 	{
-		session.setMaxThreshold(order, new Double(maximumTF[order].getText()));
-		maxLabels[order].setText(maximumTF[order].getText());
+		try{
+			session.setMaxThreshold(order, new Double(maximumTF[order].getText()));
+			maxLabels[order].setText(maximumTF[order].getText());
+		}catch(NumberFormatException e){
+			JOptionPane.showMessageDialog(null, "The threshold is not a number");
+		}
 	}
 	
 	

@@ -190,7 +190,11 @@ public class  MassPanel extends JPanel
 		// Enter in the window field sets the session's RT window.
 		RTRestrictField.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				s.setRtWindow(new Double(RTRestrictField.getText()));
+				try{
+					s.setRtWindow(new Double(RTRestrictField.getText()));
+				}catch(NumberFormatException ex){
+					JOptionPane.showMessageDialog(null, "The RT window is not a number");
+				}
 			}
 		});
 
@@ -332,13 +336,17 @@ public class  MassPanel extends JPanel
       } 
 
   /**
-   * The text is parsed before the label is updated. Non-numeric text makes the Double constructor
-   * throw NumberFormatException, so neither the session nor the label changes.
+   * The text is parsed before the label is updated. Text that is not a number is reported, and
+   * neither the session nor the label changes.
    */
   protected void getPPMFromTextField() 
   {
-    s.setPPM(new Double(ppmTextField.getText()));
-    ppmValue.setText(ppmTextField.getText());
+    try {
+      s.setPPM(new Double(ppmTextField.getText()));
+      ppmValue.setText(ppmTextField.getText());
+    } catch (NumberFormatException e) {
+      JOptionPane.showMessageDialog(null, "The PPM is not a number");
+    }
     
     ppmPanel.repaint();
   }

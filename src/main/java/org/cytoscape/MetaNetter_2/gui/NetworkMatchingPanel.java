@@ -381,8 +381,14 @@ public class NetworkMatchingPanel extends JPanel {
 	    NetworkMatchingEngine n = new NetworkMatchingEngine(s);        
 	    String master = (String) masterCBox.getSelectedItem();
 	    String slave  = (String) slaveCBox.getSelectedItem();
-		// Text that is not an integer throws NumberFormatException before any network is made.
-		int extension = Integer.parseInt(this.iterationsTextField.getText());
+		// Text that is not an integer is reported, and no network is made.
+		int extension;
+		try{
+			extension = Integer.parseInt(this.iterationsTextField.getText());
+		}catch(NumberFormatException e){
+			JOptionPane.showMessageDialog(null, "The number of iterations is not an integer");
+			return;
+		}
         n.makeExtendedNetwork(extension, master, slave, this.met);
 	}
 	
@@ -402,10 +408,14 @@ public class NetworkMatchingPanel extends JPanel {
 	}
 	
 	protected void getPPMFromTextField() {
-		// The text is parsed before the label is updated. Non-numeric text throws before either
-		// changes, so the session PPM and the label stay as they were.
-		this.s.setPPM(new Double(ppmTextField.getText()));
-		this.ppmValue.setText(this.ppmTextField.getText());
+		// The text is parsed before the label is updated. Text that is not a number is reported,
+		// and the session PPM and the label stay as they were.
+		try{
+			this.s.setPPM(new Double(ppmTextField.getText()));
+			this.ppmValue.setText(this.ppmTextField.getText());
+		}catch(NumberFormatException e){
+			JOptionPane.showMessageDialog(null, "The PPM is not a number");
+		}
 		
 		this.repaint();		
 	}

@@ -15,6 +15,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -287,9 +288,14 @@ public class VisualPanel extends JPanel{
 	 * Updates the width label and applies the manual edge width.
 	 */
 	protected void getWidthFromTextField(){
-		// Non-numeric text throws NumberFormatException before the label is changed; the label,
-		// width and the edge width then stay as before.
-		width = new Double(widthField.getText());
+		// Text that is not a number is reported; the label, width and the edge width then stay
+		// as before.
+		try{
+			width = new Double(widthField.getText());
+		}catch(NumberFormatException e){
+			JOptionPane.showMessageDialog(null, "The width is not a number");
+			return;
+		}
 		widthLabel.setText(widthField.getText());
 		edgePanel.repaint();
 		
