@@ -215,7 +215,7 @@ public class MatchPanel extends JPanel
 		}
 		
 		// we know that everything is set correctly, so set up the MetaNetter table for the network clicked
-		new SampleMatchTable( this.s, transNet, this.getThresholdFromTextField(), 0);
+		new SampleMatchTable( this.s, transNet, this.getThresholdFromTextField(), SampleMatchTable.TRANSFORMATION_TOTALS);
 	}
 	
 	// method run when user presses the transformation ratios table button
@@ -244,7 +244,7 @@ public class MatchPanel extends JPanel
 		}
 		
 		// we know that everything is set correctly, so set up the MetaNetter table for the network clicked
-		new SampleMatchTable( this.s, transNet, this.getThresholdFromTextField(), 3);
+		new SampleMatchTable( this.s, transNet, this.getThresholdFromTextField(), SampleMatchTable.TRANSFORMATION_RATIOS);
 	}
 	
 	// method run when user presses the adduct ratios table button
@@ -273,7 +273,7 @@ public class MatchPanel extends JPanel
 		}
 		
 		// we know that everything is set correctly, so set up the MetaNetter table for the network clicked
-		new SampleMatchTable( this.s, transNet, this.getThresholdFromTextField(), 4);
+		new SampleMatchTable( this.s, transNet, this.getThresholdFromTextField(), SampleMatchTable.ADDUCT_RATIOS);
 	}
 	
 	protected void makeAdductTable()
@@ -301,7 +301,7 @@ public class MatchPanel extends JPanel
 		}
 		
 		// we know that everything is set correctly, so set up the MetaNetter table for the network clicked
-		new SampleMatchTable( this.s, transNet, this.getThresholdFromTextField(), 1);
+		new SampleMatchTable( this.s, transNet, this.getThresholdFromTextField(), SampleMatchTable.ADDUCT_TOTALS);
 	}
 
 	protected void makeGraphletTable()
@@ -331,7 +331,7 @@ public class MatchPanel extends JPanel
 		}
 		
 		// we know that everything is set correctly, so set up the MetaNetter table for the network clicked
-		glt = new SampleMatchTable( this.s, graphletNet, this.getThresholdFromTextField(), 2);
+		glt = new SampleMatchTable( this.s, graphletNet, this.getThresholdFromTextField(), SampleMatchTable.GRAPHLETS);
 	}
 	
 	// method to get the value that is in the threshold field and store it

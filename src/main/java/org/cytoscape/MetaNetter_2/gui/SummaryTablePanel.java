@@ -234,7 +234,7 @@ public class SummaryTablePanel extends JPanel{
 		}
 		
 		//Create a SampleMatchTable and go.
-		new SampleMatchTable(s, transNet, getThresholdFromTextField(), 3);
+		new SampleMatchTable(s, transNet, getThresholdFromTextField(), SampleMatchTable.TRANSFORMATION_RATIOS);
 	}
 	
 	/**
@@ -256,7 +256,7 @@ public class SummaryTablePanel extends JPanel{
 		}
 		
 		//Create a SampleMatchTable and go.
-		new SampleMatchTable(s, transNet, getThresholdFromTextField(), 0);
+		new SampleMatchTable(s, transNet, getThresholdFromTextField(), SampleMatchTable.TRANSFORMATION_TOTALS);
 	}
 	
 	/**
@@ -325,7 +325,7 @@ public class SummaryTablePanel extends JPanel{
 		
 		// Only the graphlet table is stored, so colourByGraphlets can reuse it. Each run replaces
 		// the previous one.
-		glt = new SampleMatchTable(s, graphletNet, getThresholdFromTextField(), 2);
+		glt = new SampleMatchTable(s, graphletNet, getThresholdFromTextField(), SampleMatchTable.GRAPHLETS);
 	}
 	
 	/**

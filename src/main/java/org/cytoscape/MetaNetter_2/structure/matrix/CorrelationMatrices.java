@@ -22,6 +22,7 @@ import org.cytoscape.model.CyNetwork;
 import org.cytoscape.model.CyNode;
 import org.cytoscape.model.CyRow;
 import org.cytoscape.util.swing.FileChooserFilter;
+import org.cytoscape.util.swing.FileUtil;
 import org.cytoscape.view.model.CyNetworkView;
 
 /**
@@ -175,7 +176,7 @@ public class CorrelationMatrices implements MetabolomicConstants
 			ArrayList<FileChooserFilter> collection = new ArrayList<FileChooserFilter>();
 			collection.add(new FileChooserFilter("Text","txt"));
 			collection.add(new FileChooserFilter("CSV","csv"));
-			s.setMatrixFile(s.getFileUtil().getFile(s.getCySwingApplication().getJFrame(), "Save matrix in...", 1, collection));
+			s.setMatrixFile(s.getFileUtil().getFile(s.getCySwingApplication().getJFrame(), "Save matrix in...", FileUtil.SAVE, collection));
 			File matrixFile= s.getMatrixFile();
 			//the user cancelled the file chooser
 			if (matrixFile==null) return;
