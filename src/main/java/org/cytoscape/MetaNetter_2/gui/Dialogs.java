@@ -74,7 +74,7 @@ public class Dialogs {
 		// Fill the array of network names
 		String potentialNets[] = new String[potentialNetVector.size()];
 		for (int i = 0; i < potentialNets.length; i++) {
-			String networkName = (String) potentialNetVector.get(i).getRow(potentialNetVector.get(i)).get("name", String.class);
+			String networkName = potentialNetVector.get(i).getRow(potentialNetVector.get(i)).get("name", String.class);
 			potentialNets[i] = networkName;
 			netMap.put(networkName,potentialNetVector.get(i));
 		}

@@ -276,7 +276,7 @@ public class NetworkMatchingPanel extends JPanel {
 	protected void populateComboBoxes() {
 		Set<CyNetwork> networks = s.getNetworkManager().getNetworkSet();
 		for (CyNetwork net : networks) {
-				String name = (String)net.getRow(net).get(CyNetwork.NAME, String.class);
+				String name = net.getRow(net).get(CyNetwork.NAME, String.class);
 			    	
 			    		if(((DefaultComboBoxModel)masterCBox.getModel()).getIndexOf(name) < 0) {
 			    			masterCBox.addItem(name);

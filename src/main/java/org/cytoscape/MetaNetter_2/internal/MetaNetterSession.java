@@ -164,10 +164,10 @@ public class MetaNetterSession implements MetabolomicConstants {
 		// A Double column is read directly. A String column is parsed, so non-numeric text throws
 		// NumberFormatException rather than yielding NaN.
 		if (nodeColumn.getType().equals(Double.class)) {
-			return new Double(((Double) net.getRow(node).get(massAttributeName, Double.class)).doubleValue());
+			return new Double(net.getRow(node).get(massAttributeName, Double.class).doubleValue());
 		} else if (nodeColumn.getType().equals(String.class)) {
 
-			return new Double((String) net.getRow(node).get(massAttributeName, String.class));
+			return new Double(net.getRow(node).get(massAttributeName, String.class));
 
 		} else {
 			System.err.println("This attribute is neither a String nor a Floating attribute");
@@ -199,8 +199,8 @@ public class MetaNetterSession implements MetabolomicConstants {
 		// Every pair i < j is compared once, so the work grows with the square of the node count.
 		for (int i = 0; i < nodeTableRows.size(); i++) {
 			for (int j = i + 1; j < nodeTableRows.size(); j++) {
-				Double massi = (Double) nodeTableRows.get(i).get("mass", Double.class);
-				Double massj = (Double) nodeTableRows.get(j).get("mass", Double.class);
+				Double massi = nodeTableRows.get(i).get("mass", Double.class);
+				Double massj = nodeTableRows.get(j).get("mass", Double.class);
 				// a node with no mass is no duplicate of another
 				if (massi == null || massj == null) {
 					continue;
@@ -566,7 +566,7 @@ public class MetaNetterSession implements MetabolomicConstants {
 				// Rows with no mass are skipped. The value is read as Double, so this expects a
 				// Double column, unlike getMass, which also accepts text.
 				if (row.get("mass", Double.class) != null) {
-					Mass mass = new Mass(((Double) row.get("mass", Double.class)).doubleValue(), null);
+					Mass mass = new Mass(row.get("mass", Double.class).doubleValue(), null);
 					massList.add(mass);
 				}
 
@@ -662,7 +662,7 @@ public class MetaNetterSession implements MetabolomicConstants {
 		Collection<CyRow> cells = net.getDefaultNodeTable().getAllRows();
 
 		for (CyRow row : cells) {
-			String target = (String) row.get("dbIdentifier", String.class);
+			String target = row.get("dbIdentifier", String.class);
 			// Every row needs a non-empty dbIdentifier. Two identifiers match when all but the
 			// last character agree: "4512" and "4519" both become "451".
 			String truncTarget = target.substring(0, target.length() - 1);

@@ -260,7 +260,7 @@ public class MetaNetwork {
 		HashMap<String, CyNetwork> netMap = new HashMap();
 		String[] potentialNets = new String[potentialNetVector.size()];
 		for (int i = 0; i < potentialNets.length; i++) {
-			String networkName = (String) potentialNetVector.get(i).getRow(potentialNetVector.get(i)).get("name", String.class);
+			String networkName = potentialNetVector.get(i).getRow(potentialNetVector.get(i)).get("name", String.class);
 			potentialNets[i] = networkName;
 			// Networks sharing a name overwrite each other here, so only the last of them can be
 			// chosen. A choice that matches no name returns null.

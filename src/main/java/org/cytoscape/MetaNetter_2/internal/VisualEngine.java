@@ -70,7 +70,7 @@ public class VisualEngine {
 				// The match is on the network's own row in its default table, not on any view
 				// title.
 				if (n.getRow(n).get(CyNetwork.NAME, String.class).equals(netName)) {
-					net = (CyNetwork) n;
+					net = n;
 				}
 			}
 		}
@@ -242,7 +242,7 @@ public class VisualEngine {
 		// Keeps only the last view in the collection. view stays null when the network has no
 		// view.
 		for (CyNetworkView viewTemp : views) {
-			view = (CyNetworkView) viewTemp;
+			view = viewTemp;
 		}
 
 		VisualStyle vs = session.getVisualMappingManager().getCurrentVisualStyle();
@@ -264,7 +264,7 @@ public class VisualEngine {
 		CyNetworkView view = null;
 
 		for (CyNetworkView viewTemp : views) {
-			view = (CyNetworkView) viewTemp;
+			view = viewTemp;
 		}
 
 		VisualStyle vs = session.getVisualMappingManager().getCurrentVisualStyle();
@@ -285,7 +285,7 @@ public class VisualEngine {
 		CyNetworkView view = null;
 
 		for (CyNetworkView viewTemp : views) {
-			view = (CyNetworkView) viewTemp;
+			view = viewTemp;
 		}
 
 		VisualStyle vs = session.getVisualMappingManager().getCurrentVisualStyle();
@@ -312,7 +312,7 @@ public class VisualEngine {
 		CyNetworkView view = null;
 
 		for (CyNetworkView viewTemp : views) {
-			view = (CyNetworkView) viewTemp;
+			view = viewTemp;
 		}
 
 		VisualStyle vs = session.getVisualMappingManager().getCurrentVisualStyle();
@@ -336,7 +336,7 @@ public class VisualEngine {
 		CyNetworkView view = null;
 
 		for (CyNetworkView viewTemp : views) {
-			view = (CyNetworkView) viewTemp;
+			view = viewTemp;
 		}
 
 		VisualStyle vs = session.getVisualMappingManager().getCurrentVisualStyle();
@@ -356,7 +356,7 @@ public class VisualEngine {
 		CyNetworkView view = null;
 
 		for (CyNetworkView viewTemp : views) {
-			view = (CyNetworkView) viewTemp;
+			view = viewTemp;
 		}
 
 		VisualStyle vs = session.getVisualMappingManager().getCurrentVisualStyle();
@@ -381,7 +381,7 @@ public class VisualEngine {
 		CyNetworkView view = null;
 
 		for (CyNetworkView viewTemp : views) {
-			view = (CyNetworkView) viewTemp;
+			view = viewTemp;
 		}
 
 		VisualStyle vs = session.getVisualMappingManager().getCurrentVisualStyle();
@@ -417,7 +417,7 @@ public class VisualEngine {
 		CyNetworkView view = null;
 
 		for (CyNetworkView viewTemp : views) {
-			view = (CyNetworkView) viewTemp;
+			view = viewTemp;
 		}
 
 		VisualStyle vs = session.getVisualMappingManager().getCurrentVisualStyle();
@@ -444,7 +444,7 @@ public class VisualEngine {
 		CyNetworkView view = null;
 
 		for (CyNetworkView viewTemp : views) {
-			view = (CyNetworkView) viewTemp;
+			view = viewTemp;
 		}
 
 		VisualStyle vs = session.getVisualMappingManager().getCurrentVisualStyle();
@@ -480,7 +480,7 @@ public class VisualEngine {
 		CyNetworkView view = null;
 
 		for (CyNetworkView viewTemp : views) {
-			view = (CyNetworkView) viewTemp;
+			view = viewTemp;
 		}
 
 		VisualStyle vs = session.getVisualMappingManager().getCurrentVisualStyle();
@@ -519,7 +519,7 @@ public class VisualEngine {
 		CyNetworkView view = null;
 
 		for (CyNetworkView viewTemp : views) {
-			view = (CyNetworkView) viewTemp;
+			view = viewTemp;
 		}
 
 		// Nothing is changed when no condition column is offered. The style's defaults and
@@ -596,7 +596,7 @@ public class VisualEngine {
 		CyNetworkView view = null;
 
 		for (CyNetworkView viewTemp : views) {
-			view = (CyNetworkView) viewTemp;
+			view = viewTemp;
 		}
 
 		VisualStyle vs = session.getVisualMappingManager().getCurrentVisualStyle();
@@ -643,7 +643,7 @@ public class VisualEngine {
 		CyNetworkView view = null;
 
 		for (CyNetworkView viewTemp : views) {
-			view = (CyNetworkView) viewTemp;
+			view = viewTemp;
 		}
 
 		VisualStyle vs = session.getVisualMappingManager().getCurrentVisualStyle();

@@ -158,7 +158,7 @@ public class AdductEngine implements MetabolomicConstants {
 
 		int currentArrayPos = 0;
 		// first array entry is minimum of adduct list...
-		adductMassArray[currentArrayPos] = (AdductMass) adductMassSet.first();
+		adductMassArray[currentArrayPos] = adductMassSet.first();
 		// sort diffs , take n slots where n will represent partitions used
 		TreeSet<Integer> largestPositions = getnLargestPosition(diff, nbIntervals - 1);
 
@@ -184,7 +184,7 @@ public class AdductEngine implements MetabolomicConstants {
 		currentArrayPos++;
 		// The result always holds nbIntervals * 2 entries: the first and last adduct plus two
 		// bounds per chosen gap.
-		adductMassArray[currentArrayPos] = (AdductMass) adductMassSet.last();
+		adductMassArray[currentArrayPos] = adductMassSet.last();
 
 		return adductMassArray;
 	}
@@ -281,7 +281,7 @@ public class AdductEngine implements MetabolomicConstants {
 				// Find the max adduct mass for setting range window...
 				double maxAdduct = Double.MIN_VALUE;
 				for (int x = 0; x < session.getAdducts().size(); x++) {
-					AdductMass adductMass = (AdductMass) session.getAdducts().get(x);
+					AdductMass adductMass = session.getAdducts().get(x);
 
 					if (adductMass.getAdductMass() > maxAdduct)
 						maxAdduct = adductMass.getAdductMass();
@@ -314,7 +314,7 @@ public class AdductEngine implements MetabolomicConstants {
 				// Each pair (i, j) with j after i in the list is tested once for every selected
 				// adduct.
 				for (int i = 0; i < allMassesList.size(); i++) {
-					massi = (Mass) allMassesList.get(i);// for a node in a
+					massi = allMassesList.get(i);// for a node in a
 														// connected network
 
 					// masses reference the mass table symbol...
@@ -336,7 +336,7 @@ public class AdductEngine implements MetabolomicConstants {
 
 									for (int x = 0; x < session.getAdducts().size(); x++) {
 										nbIterations++;
-										adductMass = (AdductMass) session.getAdducts().get(x);
+										adductMass = session.getAdducts().get(x);
 
 										if (adductMass.isSelected()) {
 											ami = 0.0;
@@ -519,7 +519,7 @@ public class AdductEngine implements MetabolomicConstants {
 				// ...and the max multiple of a mass a multimer or multiply charged ion reaches
 				int maxMultiple = 1;
 				for (int x = 0; x < session.getAdducts().size(); x++) {
-					AdductMass adductMass = (AdductMass) session.getAdducts().get(x);
+					AdductMass adductMass = session.getAdducts().get(x);
 
 					if (adductMass.getAdductMass() > maxAdduct)
 						maxAdduct = adductMass.getAdductMass();
@@ -722,8 +722,8 @@ public class AdductEngine implements MetabolomicConstants {
 		if (session.isRTRestricted()) {
 			CyRow rowi = sessionNetwork.getDefaultNodeTable().getRow(nodei.getSUID());
 			CyRow rowj = sessionNetwork.getDefaultNodeTable().getRow(nodej.getSUID());
-			Double rti = (Double) rowi.get("RT", Double.class);
-			Double rtj = (Double) rowj.get("RT", Double.class);
+			Double rti = rowi.get("RT", Double.class);
+			Double rtj = rowj.get("RT", Double.class);
 			if (rti != null && rtj != null && Math.abs(rti - rtj) < session.getRtWindow()) {
 				// The edge is undirected, so the lower and higher masses are stored explicitly.
 				CyEdge edge = sessionNetwork.addEdge(nodei, nodej, false);

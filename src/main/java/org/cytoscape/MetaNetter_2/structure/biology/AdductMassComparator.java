@@ -13,8 +13,8 @@ public class AdductMassComparator implements Comparator<AdductMass> {
 	 * keeps only one.
 	 */
 	public int compare(AdductMass o1, AdductMass o2) {
-		double m1 = ((AdductMass) o1).getAdductMass();
-		double m2 = ((AdductMass) o2).getAdductMass();
+		double m1 = o1.getAdductMass();
+		double m2 = o2.getAdductMass();
 
 		if (m1 < m2) {
 			return -1;

@@ -74,8 +74,8 @@ public class PathwayTable {
 		CyRow row;
 		while(it.hasNext()){
 			row = (CyRow) it.next();
-			if ( ((Boolean) row.get("Selected", Boolean.class) ).booleanValue()  ){
-				returnList.add( (Integer) row.get("ID", Integer.class));
+			if ( row.get("Selected", Boolean.class).booleanValue()  ){
+				returnList.add( row.get("ID", Integer.class));
 			}
 		}
 		

@@ -466,8 +466,8 @@ public class SampleMatchTable {
     
     for (CyColumn sam : samples){
       double tfdvalue = 0;
-      Double from = (Double)fromRow.get(sam.getName(), Double.class);
-      Double to = (Double)toRow.get(sam.getName(), Double.class);
+      Double from = fromRow.get(sam.getName(), Double.class);
+      Double to = toRow.get(sam.getName(), Double.class);
         
       // A zero intensity is replaced by lowest/2 so the ratio stays finite. For example, lowest 40
       // gives 20, so to=100 and from=0 give 5.0. The ratio follows edge direction, target over
@@ -508,8 +508,8 @@ public class SampleMatchTable {
     
     for (CyColumn sam : samples){
       double tfdvalue = 0;
-      Double from = (Double)fromRow.get(sam.getName(), Double.class);
-      Double to = (Double)toRow.get(sam.getName(), Double.class);
+      Double from = fromRow.get(sam.getName(), Double.class);
+      Double to = toRow.get(sam.getName(), Double.class);
         
       if (from == 0) {
         from = lowest/2;

@@ -358,8 +358,8 @@ public class TransformationEngine implements MetabolomicConstants
 					{
 						CyRow rowi = newNet.getDefaultNodeTable().getRow(nodei.getSUID());
 						CyRow rowj = newNet.getDefaultNodeTable().getRow(nodej.getSUID());
-						Double rti = (Double) rowi.get("RT", Double.class) ;
-						Double rtj = (Double) rowj.get("RT", Double.class) ;
+						Double rti = rowi.get("RT", Double.class) ;
+						Double rtj = rowj.get("RT", Double.class) ;
 						// A strict comparison, so a difference exactly equal to the window adds no
 						// edge. A node with no RT value gets no edge.
 						if(rti!=null && rtj!=null && Math.abs(rti-rtj)<session.getRtWindow())

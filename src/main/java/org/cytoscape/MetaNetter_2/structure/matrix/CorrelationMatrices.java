@@ -500,18 +500,18 @@ public class CorrelationMatrices implements MetabolomicConstants
 				List<CyRow> allMasses = net.getDefaultNodeTable().getAllRows();
 				for (int i=0;i<allMasses.size();i++){
 					CyRow mi= allMasses.get(i);
-					Set<CyNode> nodeSetI=s.getNodeByName((String)mi.get("name", String.class),net);
+					Set<CyNode> nodeSetI=s.getNodeByName(mi.get("name", String.class),net);
 					// A node with this name must exist in net. Otherwise next() throws
 					// NoSuchElementException. If several nodes share the name, any one of them is
 					// used.
 					CyNode ni = nodeSetI.iterator().next(); //get the CyNode
 					for (int j=i+1;j<allMasses.size();j++){
 						CyRow mj= allMasses.get(j);
-						Set<CyNode> nodeSetJ=s.getNodeByName((String)mj.get("name", String.class),net);
+						Set<CyNode> nodeSetJ=s.getNodeByName(mj.get("name", String.class),net);
 						CyNode nj = nodeSetJ.iterator().next(); //get the CyNode
 						//we add edge only if the correlation thresholds are respected
 						if (min<s.getCorrelationMatrices().getCorrelation(i,j,order, net)&&s.getCorrelationMatrices().getCorrelation(i,j,order, net)<=max) {
-							addMassEdge (ni, nj, (String)mi.get("name", String.class),(String)mj.get("name", String.class),order, s.getCorrelationMatrices().getCorrelation(i,j,order, net),net);
+							addMassEdge (ni, nj, mi.get("name", String.class),mj.get("name", String.class),order, s.getCorrelationMatrices().getCorrelation(i,j,order, net),net);
 							System.out.print("C");
 						}
 					}
