@@ -19,10 +19,8 @@ public class Dialogs {
 	 */
 	public static String TextInputDialogFrame (String question, String[] params) {
 
-		String choice = null;
-
 		JFrame f = new JFrame();
-		choice = (String)JOptionPane.showInputDialog(f, question, "", JOptionPane.PLAIN_MESSAGE, null, params, "...");
+		String choice = (String)JOptionPane.showInputDialog(f, question, "", JOptionPane.PLAIN_MESSAGE, null, params, "...");
 
 		return choice;
 	}

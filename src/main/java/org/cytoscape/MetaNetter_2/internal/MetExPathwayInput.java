@@ -256,7 +256,6 @@ public class MetExPathwayInput {
 			}
 		}
 		System.out.println("Size of reactions: " + r.size());
-		int linksCounter = 0;
 		// Each reaction's links become edges between its metabolites.
 		for (Reaction rea : r) {
 			ArrayList links = rea.buildLinks();

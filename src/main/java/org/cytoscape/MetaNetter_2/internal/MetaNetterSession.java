@@ -150,9 +150,7 @@ public class MetaNetterSession implements MetabolomicConstants {
 	 */
 	public Double getMass(CyNode node, CyNetwork net) {
 
-		String massAttributeName = null;
-
-		massAttributeName = "mass";
+		String massAttributeName = "mass";
 
 		CyColumn nodeColumn = net.getDefaultNodeTable().getColumn(massAttributeName);
 		if (net.getDefaultNodeTable().getColumn(massAttributeName) == null) {
@@ -216,7 +214,6 @@ public class MetaNetterSession implements MetabolomicConstants {
 					Set<CyNode> s = getNodeByMass(massj, net);
 					s.addAll(getNodeByMass(massi, net));
 					s.removeAll(nodesToRemove);
-					int counter = 0;
 					CyNode n = null;
 					// After the loop n is the last element in the set's iteration order, which a
 					// HashSet does not fix, so which node survives is arbitrary; n stays null if

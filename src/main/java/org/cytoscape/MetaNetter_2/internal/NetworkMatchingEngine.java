@@ -228,15 +228,12 @@ public class NetworkMatchingEngine {
 	 */
 	private CyNode isThisInTheNetwork(CyNetwork c, Mass mass, double range){
 		
-		CyNode nullNode= null;
-		
 		for(CyNode nodej:c.getNodeList()){
 			CyRow row = c.getDefaultNodeTable().getRow(nodej.getSUID());
 			Mass massj = new Mass(row.get("mass",Double.class));
 	
 			double preci = mass.getMass()*range;
 			double precj = massj.getMass()*range;
-			double massPPMi = Math.abs(massj.getMass()-mass.getMass());
 			double variationj = Math.abs(mass.getMass()-massj.getMass());
 			
 			// A node matches when the gap is within range times either mass, so the larger mass's
@@ -247,7 +244,7 @@ public class NetworkMatchingEngine {
 				return nodej;	
 			}//end if
 		}//End node loop
-		return nullNode;
+		return null;
 	}
 	
 	
@@ -366,8 +363,6 @@ public class NetworkMatchingEngine {
 	
 		for(MetExploreMetaboliteJSON mem : met){
 
-			mem.getDBIdentifier();
-			
 			// A missing or zero exact mass falls back to the mass computed from the chemical
 			// formula.
 			if(mem.getExactNeutralMass() == null || Double.parseDouble(mem.getExactNeutralMass()) == 0){

@@ -89,7 +89,6 @@ public class VisualEngine {
 		// mapping point.
 		Double minNumber= Double.POSITIVE_INFINITY;
 		for (CyRow row : rows) {
-			Double number = row.get(columnName, Double.class);
 			Object rawValue = row.get(columnName, Double.class);
 				if (rawValue==null)
 					continue;
@@ -115,7 +114,6 @@ public class VisualEngine {
 		for (CyRow row : rows) {
 			if (row.get(columnName, Integer.class) ==null)
 				continue;
-			int number = row.get(columnName, Integer.class).intValue();
 			Object rawValue = row.get(columnName, Integer.class);
 				if (rawValue==null)
 					continue;

@@ -535,12 +535,10 @@ public class AdductEngine implements MetabolomicConstants {
 
 				// Dummy variables
 				Mass massj;
-				Mass nextMass;
 				CyNode nodej;
 				Set<CyNode> nodejSet;
 
 				// Dummy variables
-				AdductMass adductMass;
 				double ami;
 				double amj;
 
@@ -566,12 +564,10 @@ public class AdductEngine implements MetabolomicConstants {
 						Iterator<Mass> nextMassesIterator = followingMasses.iterator();
 						// initialisation of next mass...for the next mass to
 						// come
-						nextMass = null;
 						massj = null;
 						// prime...
 						if (nextMassesIterator.hasNext()) {
-							nextMass = nextMassesIterator.next();
-							massj = nextMass;
+							massj = nextMassesIterator.next();
 						}
 
 						// coming into window or window not finished...
@@ -594,9 +590,8 @@ public class AdductEngine implements MetabolomicConstants {
 								if (session.hasMass(nodei, net) && session.hasMass(nodej, net)) {
 
 									// iterate over the adducts...
-									for (AdductMass adductMass_temp : session.getAdducts()) {
+									for (AdductMass adductMass : session.getAdducts()) {
 										nbIterations++;
-										adductMass = adductMass_temp;
 
 										if (adductMass.isSelected()) {
 											ami = 0.0;
@@ -783,8 +778,6 @@ public class AdductEngine implements MetabolomicConstants {
 		// Starts at positive infinity, so a table with no values in the column returns infinity.
 		Double minNumber = Double.POSITIVE_INFINITY;
 		for (CyRow row : rows) {
-			Double number = (Double) row.get(columnName, Double.class);
-
 			Object rawValue = row.get(columnName, Double.class);
 			if (rawValue == null)
 				continue;

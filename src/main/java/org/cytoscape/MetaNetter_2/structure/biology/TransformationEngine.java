@@ -364,7 +364,6 @@ public class TransformationEngine implements MetabolomicConstants
 						// edge. A node with no RT value gets no edge.
 						if(rti!=null && rtj!=null && Math.abs(rti-rtj)<session.getRtWindow())
 						{
-							Double rtDiff = Math.abs(rti-rtj);
 							addMassEdge(nodei, nodej, massi, massj,transMass.getTransformationMass(),transMass.getLabel(),newNet);
 							System.out.println("rti "+ rti + " rtj " + rtj + " rt window " + session.getRtWindow());
 						}
@@ -542,7 +541,6 @@ public class TransformationEngine implements MetabolomicConstants
 		Double minNumber = Double.POSITIVE_INFINITY;
 		for (CyRow row : rows ) 
 		{
-			Double number = row.get(columnName, Double.class);
 			Object rawValue = row.get(columnName, Double.class);
 		
 			//CHECKING FOR NULL VALUES
