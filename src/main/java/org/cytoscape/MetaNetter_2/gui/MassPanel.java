@@ -119,18 +119,18 @@ public class  MassPanel extends JPanel
 		selectATransformationFile.addActionListener(new ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) { openTransformationFile(); }});
 		
-		JButton editTRansformationFile = new JButton("Edit");
+		JButton editTransformationFile = new JButton("Edit");
 		
 		imageURL = getClass().getClassLoader().getResource("/edit.png");
 		icon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(imageURL));
-		editTRansformationFile.setIcon(icon);
+		editTransformationFile.setIcon(icon);
 		
-		editTRansformationFile.addActionListener(new ActionListener() {
+		editTransformationFile.addActionListener(new ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) { editTransformations();}});
 
 		transfoPanel.add(transfoLabel);
 		transfoSubPanel.add(selectATransformationFile);
-		transfoSubPanel.add(editTRansformationFile);
+		transfoSubPanel.add(editTransformationFile);
 		transfoPanel.add(transfoSubPanel);
 
 		JPanel adductPanel = new JPanel();

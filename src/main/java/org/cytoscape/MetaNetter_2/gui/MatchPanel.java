@@ -62,21 +62,21 @@ public class MatchPanel extends JPanel
 			}
 		});
 		
-		JButton makeTransformationTotalButton = new JButton( "Transformation Ratios Table" );
-		makeTransformationTotalButton.addActionListener(new ActionListener(){
+		JButton makeTransformationRatiosButton = new JButton( "Transformation Ratios Table" );
+		makeTransformationRatiosButton.addActionListener(new ActionListener(){
 
 			public void actionPerformed(ActionEvent arg0) 
 			{
-				makeTransformationTotalTable();
+				makeTransformationRatiosTable();
 			}
 		});
 		
-		JButton makeAdductTotalButton = new JButton( "Adduct Ratios Table" );
-		makeAdductTotalButton.addActionListener(new ActionListener(){
+		JButton makeAdductRatiosButton = new JButton( "Adduct Ratios Table" );
+		makeAdductRatiosButton.addActionListener(new ActionListener(){
 
 			public void actionPerformed(ActionEvent arg0) 
 			{
-				makeAdductTotalTable();
+				makeAdductRatiosTable();
 			}
 		});
 		
@@ -126,10 +126,10 @@ public class MatchPanel extends JPanel
 		
 		this.netPanel.add(networkLabel);
 		this.netPanel.add(networkBox);
-		this.netPanel.add(makeAdductTotalButton);
+		this.netPanel.add(makeAdductRatiosButton);
 		this.netPanel.add(makeTransformationTableButton);
 		this.netPanel.add(makeAdductTableButton);
-		this.netPanel.add(makeTransformationTotalButton);
+		this.netPanel.add(makeTransformationRatiosButton);
 		this.netPanel.add(threshLabel );
 		this.netPanel.add( this.threshTextField );
 		this.netPanel.add( this.threshold );
@@ -219,7 +219,7 @@ public class MatchPanel extends JPanel
 	}
 	
 	// method run when user presses the transformation ratios table button
-	protected void makeTransformationTotalTable()
+	protected void makeTransformationRatiosTable()
 	{
 		// first get the network that's currently selected
 		Set<CyNetwork> networks = this.s.getNetworkManager().getNetworkSet();
@@ -248,7 +248,7 @@ public class MatchPanel extends JPanel
 	}
 	
 	// method run when user presses the adduct ratios table button
-	protected void makeAdductTotalTable()
+	protected void makeAdductRatiosTable()
 	{
 		// first get the network that's currently selected
 		Set<CyNetwork> networks = this.s.getNetworkManager().getNetworkSet();

@@ -23,11 +23,11 @@ public class MetaNetterPanel extends JPanel implements CytoPanelComponent {
 	protected JPanel correlNetworkPanel;	// panel to create networks based on input data	/ matrices
 	
 //	internal panels:
-	protected JPanel overallPanel1;
+	protected JPanel overallPanel;
 	protected MassPanel massNetworkPanel;
 	protected EdgeInferencePanel inferencePanel;
 	protected NetworkMatchingPanel netMatchPanel;
-	protected SummaryTablePanel tp;
+	protected SummaryTablePanel tablePanel;
 	protected VisualPanel visPanel;
 
 	
@@ -47,7 +47,7 @@ public class MetaNetterPanel extends JPanel implements CytoPanelComponent {
             // The VisMap tab rebuilds its network list before filling its combo box, so networks
             // created since the last visit appear.
             if(tab.equals("VisMap")) {visPanel.initialiseNetworkList(); visPanel.populateComboBox();}
-            if(tab.equals("Tables")) {System.out.println("populating combobox"); tp.populateComboBox();}
+            if(tab.equals("Tables")) {System.out.println("populating combobox"); tablePanel.populateComboBox();}
           }
         };
 		
@@ -72,14 +72,14 @@ public class MetaNetterPanel extends JPanel implements CytoPanelComponent {
 		massNetworkPanel = new MassPanel(s);
 		correlNetworkPanel = new CorrelationPanel(s);
 		netMatchPanel = new NetworkMatchingPanel(s);
-		tp = new SummaryTablePanel(s);
+		tablePanel = new SummaryTablePanel(s);
 		visPanel = new VisualPanel(s);
 		
         centralPanel.addTab("Infer", inferencePanel);
 	    centralPanel.addTab("Masses", massNetworkPanel);
         centralPanel.addTab("Correlate", correlNetworkPanel);
         centralPanel.addTab("Net Match", netMatchPanel);
-        centralPanel.addTab("Tables", tp);
+        centralPanel.addTab("Tables", tablePanel);
         centralPanel.addTab("VisMap", visPanel);        
         
         displayInCytoscape();
@@ -90,9 +90,9 @@ public class MetaNetterPanel extends JPanel implements CytoPanelComponent {
      */
     private void displayInCytoscape(){
 
-	    overallPanel1 = new JPanel();   
-	    overallPanel1.add(centralPanel);
-	    add(overallPanel1);
+	    overallPanel = new JPanel();   
+	    overallPanel.add(centralPanel);
+	    add(overallPanel);
 	    
 	    System.out.println("MetaNetterPanel constructor reached");
 	    

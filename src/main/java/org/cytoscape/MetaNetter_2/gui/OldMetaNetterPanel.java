@@ -23,11 +23,11 @@ public class OldMetaNetterPanel extends JPanel implements CytoPanelComponent {
 	protected JPanel correlNetworkPanel;	// panel to create networks based on input data	/ matrices
 	
 //	internal panels:
-	protected JPanel overallPanel1;
+	protected JPanel overallPanel;
 	protected MassPanel massNetworkPanel;				// panel for mass / annotation networks
 	protected EdgeInferencePanel inferencePanel;
 	protected NetworkMatchingPanel netMatchPanel;
-	protected SummaryTablePanel tp;
+	protected SummaryTablePanel tablePanel;
 	protected VisualPanel visPanel;
 
 	
@@ -45,7 +45,7 @@ public class OldMetaNetterPanel extends JPanel implements CytoPanelComponent {
             // there, its refresh stops here without any error.
             if(tab.equals("Network Matching")) {netMatchPanel.populateComboBoxes();}
             if(tab.equals("Visual Mapping")) {visPanel.initialiseNetworkList(); visPanel.populateComboBox();}
-            if(tab.equals("Sample Match Table")) {System.out.println("populating combobox"); tp.populateComboBox();}
+            if(tab.equals("Sample Match Table")) {System.out.println("populating combobox"); tablePanel.populateComboBox();}
           }
         };
 		
@@ -65,7 +65,7 @@ public class OldMetaNetterPanel extends JPanel implements CytoPanelComponent {
 		massNetworkPanel = new MassPanel(s);
 		correlNetworkPanel = new CorrelationPanel(s);
 		netMatchPanel = new NetworkMatchingPanel(s);
-		tp = new SummaryTablePanel(s);
+		tablePanel = new SummaryTablePanel(s);
 		visPanel = new VisualPanel(s);
 		
 		// Only five tabs are added here, because the inference panel is shown outside the tabbed
@@ -73,7 +73,7 @@ public class OldMetaNetterPanel extends JPanel implements CytoPanelComponent {
 		centralPanel.addTab("Mass Network", massNetworkPanel);
         centralPanel.addTab("Correlation Network", correlNetworkPanel);
         centralPanel.addTab("Network Matching", netMatchPanel);
-        centralPanel.addTab("Sample Match Table", tp);
+        centralPanel.addTab("Sample Match Table", tablePanel);
         centralPanel.addTab("Visual Mapping", visPanel);
                 
         displayInCytoscape();
@@ -82,12 +82,12 @@ public class OldMetaNetterPanel extends JPanel implements CytoPanelComponent {
     
     private void displayInCytoscape(){
 
-	    overallPanel1 = new JPanel();   
+	    overallPanel = new JPanel();   
 	    // Added ahead of the tabbed pane, so the inference panel stays visible whichever tab is
 	    // selected.
-	    overallPanel1.add(inferencePanel);
-	    overallPanel1.add(centralPanel);
-	    add(overallPanel1);
+	    overallPanel.add(inferencePanel);
+	    overallPanel.add(centralPanel);
+	    add(overallPanel);
 	    System.out.println("MetaNetterPanel constructor reached");
 	}
 	

@@ -538,8 +538,8 @@ public class MetaNetterSession implements MetabolomicConstants {
 		return matrixFile;
 	}
 
-	public void setMatrixFile(File massFile) {
-		this.matrixFile = massFile;
+	public void setMatrixFile(File matrixFile) {
+		this.matrixFile = matrixFile;
 	}
 
 	

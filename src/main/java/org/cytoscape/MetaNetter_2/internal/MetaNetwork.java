@@ -48,8 +48,8 @@ public class MetaNetwork {
 	 * 
 	 * @param CyNetwork object and String retrieved from user
 	 */
-	public void setNetName(CyNetwork c, String s){
-		c.getRow(c).set("name", s);
+	public void setNetName(CyNetwork c, String name){
+		c.getRow(c).set("name", name);
 	}
 	
 	/**
@@ -68,8 +68,8 @@ public class MetaNetwork {
 	 * 
 	 * @param CyNode object, the CyNetwork Object and String retrieved from user
 	 */
-	public void nameNode(CyNode n, CyNetwork c, String s){
-		c.getRow(n).set("name",s);
+	public void nameNode(CyNode n, CyNetwork c, String name){
+		c.getRow(n).set("name",name);
 	}
 
 	/**
